@@ -1,0 +1,58 @@
+package com.selnomex.timeboxing.data
+
+import androidx.lifecycle.LiveData
+import com.selnomex.timeboxing.utils.Util
+
+/**
+ * Thin wrapper over PlanDao. Suspend methods must be called from a coroutine.
+ */
+class PlanRepository (private val planDao: PlanDao) {
+
+    suspend fun addActivity(activity: PlanData){
+        planDao.addActivity(activity)
+    }
+
+    fun readActivity(date: String,dayOfWeek: Int): LiveData<List<PlanData>>{
+        // The query gets the date twice, as text and as Util().dateToInt(date), so both must
+        // describe the same day.
+        return planDao.readAllData(date,Util().dateToInt(date),dayOfWeek)
+    }
+    suspend fun updateActivity(activity: PlanData){
+        planDao.updateActivity(activity)
+    }
+    suspend fun updateAcitivityComplete(id: Int,comp: Int,no_of_time: Short){
+        planDao.updateActivityCompete(id,comp,no_of_time)
+    }
+    suspend fun deleteActivity(activity: PlanData)
+    {
+        planDao.deleteActivity(activity)
+    }
+
+    suspend fun updateActivityRemainingTime(id: Int,remaningTime: Long){
+        planDao.updateActivityRemainingTime(id,remaningTime)
+    }
+
+    suspend fun getLastIndex(): Int{
+        return planDao.getLastIndex()
+    }
+
+    suspend fun insertComletedDate(id: Int,date: String){
+        planDao.insertCompletedDate(id,date)
+    }
+
+    suspend fun repeatOff(id: Int,date: String){
+        planDao.repeatOff(id,date)
+    }
+    suspend fun del_repeat(id: Int,date: Int){
+        planDao.del_repeat(id,date)
+    }
+    fun select_date(): List<PlanData>{
+        return planDao.select_date()
+    }
+
+    suspend fun update_date(id: Int,date: String){
+        // The DAO takes the date before the id, the reverse of this method's order.
+        planDao.update_date(date,id)
+    }
+
+}

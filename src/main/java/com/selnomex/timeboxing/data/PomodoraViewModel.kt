@@ -1,0 +1,71 @@
+package com.selnomex.timeboxing.data
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class PomodoraViewModel(application: Application, date: String): ViewModel() {
+    private val repository: PomodoraRepo
+    /**
+     * Non-null once init has called readAllPomo.
+     */
+    var readAllData: LiveData<List<PomodoraData>>? = null
+
+    init {
+        val dao = PlanDatabase.getDatabase(application).PomodoraDao()
+        repository = PomodoraRepo(dao)
+        readPomo(date)
+        readAllPomo()
+    }
+    fun readPomo(date: String): LiveData<PomodoraData>{
+        return repository.readPomo(date)
+    }
+
+    fun readAllPomo(){
+        readAllData = repository.realAll()
+    }
+
+    fun addPomo(activity: PomodoraData){
+        // Each write is a separate launch on the IO pool, so an add and a later update may run out
+        // of order. Work still pending is cancelled when the ViewModel is cleared.
+        viewModelScope.launch (Dispatchers.IO){
+            repository.addPomo(activity)
+        }
+    }
+
+    fun updatePomo(activity: PomodoraData){
+        viewModelScope.launch(Dispatchers.IO){
+            repository.updatePomo(activity)
+        }
+    }
+
+    fun updatePomoCounter(id: Int,count:Short){
+        viewModelScope.launch(Dispatchers.IO){
+            repository.updatePomoComplete(id,count)
+        }
+    }
+
+    fun updateTarget(id: Int,target: Short){
+        viewModelScope.launch(Dispatchers.IO){
+            repository.updateTarget(id,target)
+        }
+    }
+
+    /**
+     * The LiveData is returned empty. It gets a value only after the background query posts it.
+     */
+    fun checkIfAlreayExist(date: String): LiveData<Int>{
+        val intt = MutableLiveData<Int>()
+        viewModelScope.launch(Dispatchers.IO) {
+            val check = repository.checkIfAlreayExist(date)
+            intt.postValue(check)
+        }
+        return intt
+    }
+
+
+}

@@ -1,0 +1,220 @@
+package com.selnomex.timeboxing.ui
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.broooapps.graphview.CurveGraphView
+import com.broooapps.graphview.models.GraphData
+import com.broooapps.graphview.models.PointMap
+import com.selnomex.timeboxing.R
+import com.selnomex.timeboxing.adapter.StatsRecyclerViewAdapter
+import com.selnomex.timeboxing.data.UserStatData
+import com.selnomex.timeboxing.data.UserStatViewModel
+import com.selnomex.timeboxing.data.UserStatsFactory
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class StatsActivity(val type: String, val durection: String) : Fragment() {
+    var recyclerView: RecyclerView?=null
+    private var adapter:StatsRecyclerViewAdapter? = null
+    private var layoutManager: RecyclerView.LayoutManager? = null
+    lateinit var c: FragmentActivity
+    private lateinit var mUserStatsModel: UserStatViewModel
+    var data: PointMap = PointMap()
+    lateinit var activity_graph_data: GraphData
+    lateinit var graphView: CurveGraphView
+    lateinit var current_date:String
+
+    @SuppressLint("WeekBasedYear", "SimpleDateFormat")
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.stats_activity, container, false)
+
+        recyclerView= view.findViewById(R.id.stats_activity_recycler)
+        graphView= view.findViewById(R.id.stats_activity_graph)
+        // Today's day, month and year are read as separate integers from the device clock in the
+        // default locale.
+        var current_day = SimpleDateFormat("d", Locale.getDefault()).format(Date()).toInt()
+        // The month is shifted to zero-based, so January is 0: day 5 of the third month becomes
+        // "year/2/5" in current_date.
+        var current_month:Int = SimpleDateFormat("M", Locale.getDefault()).format(Date()).toInt() -1 //for range
+        var current_year= SimpleDateFormat("yyyy", Locale.getDefault()).format(Date()).toInt()
+        // This string is passed to both the adapter and the view model factory, so both see the
+        // same zero-based date form.
+        current_date = current_year.toString()+"/"+current_month+"/"+current_day
+
+        c = lifecycleActivity!!
+        layoutManager = LinearLayoutManager(c)
+
+        val application:Application=c.application
+        adapter = StatsRecyclerViewAdapter(c,application, current_date,type)
+        recyclerView!!.layoutManager = layoutManager
+        recyclerView!!.adapter = adapter
+
+        // Instantiate UserStatsViewModel using a factory
+        mUserStatsModel =  ViewModelProvider(this,UserStatsFactory(c.application,current_date)).get(UserStatViewModel::class.java)
+
+        // Only the six listed type/durection pairs load anything; any other pair leaves the graph
+        // and list empty.
+        loadGraph(type,durection)
+        return  view
+    }
+
+    private fun loadGraph(type:String, durection:String){
+        if (type=="activity"&&durection=="week"){
+            // Observed with the host activity as lifecycle owner; every non-null emission rebuilds
+            // the graph and refreshes the list.
+            mUserStatsModel.readStatsActivity7().observe(c,{ it->
+                if (it!=null){
+                    data = initCoordinates(it)
+                    activity_graph_data = GraphData.builder(c)
+                            .setPointMap(data)
+                            .setGraphStroke(R.color.Black)
+                            .setGraphGradient(R.color.BlueViolet,R.color.teal_200)
+                            .build()
+
+                    // The graph update runs 250 ms after the data arrives, using the same list
+                    // captured here.
+                    Handler().postDelayed({
+                        // The x range ends at the last index, matching the x values from
+                        // initCoordinates; the y range is the largest entry in whole hours.
+                        graphView.setData(it.size -1,maxHour(it).toInt(),activity_graph_data)
+                    },250)
+                    adapter!!.setData(it,current_date)
+                }
+            })
+        }else if (type=="pomodoro"&&durection=="week"){
+            mUserStatsModel.readStatsPomodoro7().observe(c,{ it->
+                if (it!=null){
+                    data = initCoordinates(it)
+
+                    activity_graph_data = GraphData.builder(c)
+                            .setPointMap(data)
+                            .setGraphStroke(R.color.Black)
+                            .setGraphGradient(R.color.BlueViolet,R.color.teal_200)
+                            .build()
+
+                    Handler().postDelayed({
+                        graphView.setData(it.size -1,maxHour(it).toInt(),activity_graph_data)
+                    },250)
+                    adapter!!.setData(it,current_date)
+                }
+            })
+        }else if (type=="activity"&&durection=="month"){
+            mUserStatsModel.readStatsActivity30().observe(c,{ it->
+                if (it!=null){
+                    data = initCoordinates(it)
+                    activity_graph_data = GraphData.builder(c)
+                            .setPointMap(data)
+                            .setGraphStroke(R.color.Black)
+                            .setGraphGradient(R.color.BlueViolet,R.color.teal_200)
+                            .build()
+
+                    Handler().postDelayed({
+                        graphView.setData(it.size -1,maxHour(it).toInt(),activity_graph_data)
+                    },250)
+                    adapter!!.setData(it,current_date)
+                }
+            })
+        }else if (type=="pomodoro"&&durection=="month"){
+            mUserStatsModel.readStatsPomodoro30().observe(c,{ it->
+                if (it!=null){
+                    data = initCoordinates(it)
+
+                    activity_graph_data = GraphData.builder(c)
+                            .setPointMap(data)
+                            .setGraphStroke(R.color.Black)
+                            .setGraphGradient(R.color.BlueViolet,R.color.teal_200)
+                            .build()
+
+                    Handler().postDelayed({
+                        graphView.setData(it.size -1,maxHour(it).toInt(),activity_graph_data)
+                    },250)
+                    adapter!!.setData(it,current_date)
+                }
+            })
+        }else if (type=="activity"&&durection=="life_time"){
+            mUserStatsModel.readStatsActivityAll().observe(c,{ it->
+                if (it!=null){
+                    data = initCoordinates(it)
+
+                    activity_graph_data = GraphData.builder(c)
+                            .setPointMap(data)
+                            .setGraphStroke(R.color.Black)
+                            .setGraphGradient(R.color.BlueViolet,R.color.teal_200)
+                            .build()
+
+                    Handler().postDelayed({
+                        graphView.setData(it.size -1,maxHour(it).toInt(),activity_graph_data)
+                    },250)
+                    adapter!!.setData(it,current_date)
+                }
+            })
+        }else if (type=="pomodoro"&&durection=="life_time"){
+            mUserStatsModel.readStatsPomodoroAll().observe(c,{ it->
+                if (it!=null){
+                    data = initCoordinates(it)
+
+                    activity_graph_data = GraphData.builder(c)
+                            .setPointMap(data)
+                            .setGraphStroke(R.color.Black)
+                            .setGraphGradient(R.color.BlueViolet,R.color.teal_200)
+                            .build()
+
+                    Handler().postDelayed({
+                        graphView.setData(it.size -1,maxHour(it).toInt(),activity_graph_data)
+                    },250)
+                    adapter!!.setData(it,current_date)
+                }
+            })
+        }
+    }
+
+    /**
+     * Maps each entry to a point whose x is its list index starting at 0 and whose y is whole
+     * hours; an empty list gives an empty map.
+     */
+    fun initCoordinates(it: List<UserStatData>): PointMap {
+        val map = PointMap()
+        var i=0
+        for (d in it){
+            i++
+            val x: Int = (i-1)
+            // Milliseconds become whole minutes, truncated: 5,400,000 ms is 90 minutes.
+            val y  = ((it[i-1].no_of_hour_work)/60000).toInt()
+            // Add the point to the graph data + convert mili seconds to minutes and to hours
+            map.addPoint(x,y/60)
+        }
+        return  map
+    }
+
+    /**
+     * Returns the largest no_of_hour_work in whole hours; an empty list, or one with no positive
+     * values, returns 0.
+     */
+    fun maxHour(it: List<UserStatData>): Long {
+        var max:Long=0
+        var i=0
+        for (d in it){
+            if (max<it[i].no_of_hour_work){
+                max=it[i].no_of_hour_work
+            }
+            i++
+        }
+        // Truncating division: 9,000,000 ms gives 2, not 2.5.
+        return (max/3600000)
+    }
+
+    fun StatsActivity() {}
+}

@@ -1,0 +1,81 @@
+package com.selnomex.timeboxing.utils
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+class setNotification {
+    fun setNotification(
+        context: Context,
+        date: String,
+        title_edit: String,
+        fromToTime: String,
+        id: Int,
+        dialog_hour: Int,
+        dialog_minute: Int,
+        isWeeklyNotification: Boolean,
+        days: String
+    ){
+
+        var  alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val cal = Calendar.getInstance()
+
+        if(isWeeklyNotification){
+            val intent_ = Intent(context, com.selnomex.timeboxing.utils.PushNotification::class.java)
+            intent_.putExtra("msg", title_edit.toString())
+            intent_.putExtra("time", fromToTime.toString())
+            intent_.putExtra("id", id)
+            intent_.putExtra("days", days)
+
+            // The request code is the activity id. cancelNotification rebuilds an Intent for the
+            // same receiver with the same id, and since PendingIntent matching ignores extras,
+            // that finds this alarm.
+            val myIntent = PendingIntent.getBroadcast(context, id, intent_, 0)
+            // The date parses to local midnight, and the time fields are then overwritten.
+            cal.time = SimpleDateFormat("yyyy/MM/dd").parse(date)
+            cal.set(Calendar.HOUR_OF_DAY, dialog_hour)
+            // The alarm fires two minutes early. Calendar is lenient, so a negative minute rolls
+            // back into the previous hour: 9:01 becomes 8:59.
+            cal.set(Calendar.MINUTE, dialog_minute-2)
+            cal.set(Calendar.SECOND, 0)
+            cal.set(Calendar.MILLISECOND, 0)
+            // The alarm repeats daily, and PushNotification checks the days flags on each firing,
+            // so only the chosen weekdays post a notification.
+            alarmManager.setRepeating(
+                AlarmManager.RTC_WAKEUP,
+                cal.timeInMillis,
+                AlarmManager.INTERVAL_DAY,
+                myIntent
+            )
+        }
+        else{
+            val intent_ = Intent(context, com.selnomex.timeboxing.utils.PushNotification::class.java)
+            intent_.putExtra("msg", title_edit.toString())
+            intent_.putExtra("time", fromToTime.toString())
+            intent_.putExtra("id", id)
+            // Setting every day to true means the one-shot alarm always posts.
+            intent_.putExtra("days", "ttttttt")
+
+            val myIntent = PendingIntent.getBroadcast(context, id, intent_, 0)
+            cal.time = SimpleDateFormat("yyyy/MM/dd").parse(date)
+            cal.set(Calendar.HOUR_OF_DAY, dialog_hour)
+            cal.set(Calendar.MINUTE, dialog_minute-2)
+            cal.set(Calendar.SECOND, 0)
+            cal.set(Calendar.MILLISECOND, 0)
+            // The index assignment calls AlarmManager.set(type, time, operation).
+            alarmManager[AlarmManager.RTC_WAKEUP, cal.timeInMillis] = myIntent
+        }
+
+    }
+
+    fun cancelNotification(context: Context, id: Int){
+
+        var  alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val intent = Intent(context, PushNotification::class.java)
+        val pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0)
+        alarmManager.cancel(pendingIntent)
+    }
+}
