@@ -2,7 +2,7 @@ package com.selnomex.timeboxing
 
 object Constants {
     val NO_REPEAT = "no_repeat"
-    val EVERY_DAY = "every_day"
+    val EVERY_DAY = "daily"
     val WORK_DAY = "work_day"
     val WEEK_ENDDAY = "week_day"
     val CUSTOM_DAY = "custom_day"

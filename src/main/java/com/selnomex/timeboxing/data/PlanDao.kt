@@ -55,7 +55,7 @@ interface PlanDao {
      * repeating.
      */
     @Query("UPDATE activity_table SET repeat_start_date=0,repeat_end_date=0 WHERE id= :id")
-    suspend fun repeatOff(id: Int,date:String)
+    suspend fun repeatOff(id: Int)
 
     /**
      * The end date is inclusive, so the row still shows on end_date itself.

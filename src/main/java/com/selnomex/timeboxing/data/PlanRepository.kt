@@ -41,7 +41,7 @@ class PlanRepository (private val planDao: PlanDao) {
     }
 
     suspend fun repeatOff(id: Int,date: String){
-        planDao.repeatOff(id,date)
+        planDao.repeatOff(id)
     }
     suspend fun del_repeat(id: Int,date: Int){
         planDao.del_repeat(id,date)

@@ -37,7 +37,7 @@ class HistoryActivity(var selected_date: String,var dayOfWeek: Int) : Fragment()
             recyclerView=view.findViewById(R.id.history_activity_recycler)
 
             // The !! throws if the fragment has no activity at this point.
-            c= lifecycleActivity!!
+            c= activity!!
             layoutManager = LinearLayoutManager(c)
             // The adapter is created in "history" mode for the same date and weekday as the view
             // model.

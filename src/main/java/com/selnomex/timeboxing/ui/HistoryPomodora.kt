@@ -38,7 +38,7 @@ class HistoryPomodora : Fragment(){
 
         recyclerView=view.findViewById(R.id.history_pomodora_recycler)
 
-        c= lifecycleActivity!!
+        c= activity!!
 
         layoutManager = LinearLayoutManager(c)
         adapter= HistoryPomodoraAdapter(c)

@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
@@ -26,7 +25,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
@@ -46,6 +44,10 @@ import com.selnomex.timeboxing.data.UserStatsFactory
 import com.selnomex.timeboxing.utils.ShowRepeatDialog
 import com.selnomex.timeboxing.utils.Util
 import com.shawnlin.numberpicker.NumberPicker
+import android.app.Dialog
+import android.content.ActivityNotFoundException
+import android.content.DialogInterface
+import android.text.Html
 
 /**
  * Main screen: today's activities as horizontally snapping cards, plus buttons to the other
@@ -124,7 +126,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
         mPlanViewModel.readActivity(current_date, weekDayNumber)
         mPlanViewModel.day_activity!!.observe(this, Observer { listPlan ->
 
-            swipe_card_adapter.data = listPlan
+            swipe_card_adapter.setData(listPlan)
 
             // An empty plan for the day shows the add-activity prompt instead of empty cards.
             if(listPlan.size == 0){
@@ -416,4 +418,100 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
         adView?.visibility = View.GONE
     }
 
+}
+
+/**
+ * Builds, shows and returns the alert, so the caller gets a dialog that is already on screen and
+ * can dismiss it later.
+ */
+fun newVersionDialog(context: Context): Dialog {
+    val builder = AlertDialog.Builder(context)
+    builder.setMessage(
+        Html.fromHtml(
+            "<font color='#FF7F27'>" +
+                    "We just released a great app for habit tracking.\nMicro habits" +
+                    "</font>"
+        )
+    )
+    builder.setTitle(Html.fromHtml("<font color='#FF7F27'>New App</font>"))
+    builder.setPositiveButton("Try",
+        object : DialogInterface.OnClickListener {
+            override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                // The market: scheme opens the Play Store app. If no activity handles it,
+                // ActivityNotFoundException is caught and the https store page is opened instead.
+                try {
+                    context.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=com.selnomex.microhabits")
+                        )
+                    )
+                } catch (e: ActivityNotFoundException) {
+                    context.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse(
+                                "https://play.google.com/apps/testing/com.selnomex.microhabits"
+                            )
+                        )
+                    )
+                }
+            }
+        })
+
+    val alert = builder.create()
+    // The dialog's buttons exist only once it is shown, so the positive button colour is set in
+    // the show listener rather than right after create().
+    alert.setOnShowListener {
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.CYAN)
+
+    }
+    alert.show()
+    return alert
+}
+
+/**
+ * Same flow as newVersionDialog, with a different package in both URIs and a different button
+ * label.
+ */
+fun timeLeeAppDialog(context: Context): Dialog {
+    val builder = AlertDialog.Builder(context)
+    builder.setMessage(
+        Html.fromHtml(
+            "<font color='#FF7F27'>" +
+                    "We have stop supporting this app.\n\nGet NEW and UPDATED version of this app \nTimeLee" +
+                    "</font>"
+        )
+    )
+    builder.setTitle(Html.fromHtml("<font color='#FF7F27'>New App</font>"))
+    builder.setPositiveButton("Update",
+        object : DialogInterface.OnClickListener {
+            override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                try {
+                    context.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=com.selnomex.timelee")
+                        )
+                    )
+                } catch (e: ActivityNotFoundException) {
+                    context.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse(
+                                "https://play.google.com/apps/testing/com.selnomex.timelee"
+                            )
+                        )
+                    )
+                }
+            }
+        })
+
+    val alert = builder.create()
+    alert.setOnShowListener {
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.CYAN)
+
+    }
+    alert.show()
+    return alert
 }

@@ -46,15 +46,15 @@ class StatsActivity(val type: String, val durection: String) : Fragment() {
         // Today's day, month and year are read as separate integers from the device clock in the
         // default locale.
         var current_day = SimpleDateFormat("d", Locale.getDefault()).format(Date()).toInt()
-        // The month is shifted to zero-based, so January is 0: day 5 of the third month becomes
-        // "year/2/5" in current_date.
-        var current_month:Int = SimpleDateFormat("M", Locale.getDefault()).format(Date()).toInt() -1 //for range
+        // The month is 1-based, as in the stored dates: day 5 of the third month becomes
+        // "year/3/5" in current_date.
+        var current_month:Int = SimpleDateFormat("M", Locale.getDefault()).format(Date()).toInt() //for range
         var current_year= SimpleDateFormat("yyyy", Locale.getDefault()).format(Date()).toInt()
         // This string is passed to both the adapter and the view model factory, so both see the
-        // same zero-based date form.
+        // same date form.
         current_date = current_year.toString()+"/"+current_month+"/"+current_day
 
-        c = lifecycleActivity!!
+        c = activity!!
         layoutManager = LinearLayoutManager(c)
 
         val application:Application=c.application

@@ -174,14 +174,14 @@ class Util {
 
     fun getCollapsibleCalendarDate(calender: CollapsibleCalendar): String {
         val year = calender.selectedDay.year.toString()
-        val month = calender.selectedDay.month.toString()
+        val month = (calender.selectedDay.month + 1).toString()
         val date = calender.selectedDay.day
         return "$year/$month/$date"
     }
 
     fun getCollapsibleCalendarDateSelected(calender: CollapsibleCalendar): String {
         val year = calender.selectedDay.year.toString()
-        // Unlike getCollapsibleCalendarDate, this adds 1 to the month.
+        // selectedDay.month is 0-based, so 1 is added, as in getCollapsibleCalendarDate.
         val month = calender.selectedDay.month + 1
         val date = calender.selectedDay.day
         return "$year/$month/$date"

@@ -1,0 +1,12 @@
+/*
+ * Ad stand-in (see README): the ad SDK is not rebuilt here. It never shows an ad.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
