@@ -31,6 +31,6 @@ class PomodoraRepo(private val pomoDao: PomodoraDao) {
     }
 
     suspend fun checkIfAlreayExist(date: String):Int{
-        return pomoDao.checkIfAlreayExist(date)
+        return pomoDao.checkIfAlreayExist(date) ?: 0
     }
 }

@@ -74,10 +74,10 @@ class UserStatsRepo(private val userStats: UserStatDao) {
     }
 
     /**
-     * Forwards its arguments in the same (type, date) order.
+     * Forwards its arguments in the same (type, date) order; 0 when no row matches.
      */
     suspend fun checkIfAlreadyExist(type:String,date:String) : Int
     {
-        return  userStats.checkIfAlreayExist(type,date)
+        return  userStats.checkIfAlreayExist(type,date) ?: 0
     }
 }

@@ -24,8 +24,9 @@ class FlashScreen : AppCompatActivity() {
     private var mDelayHandler: Handler? = null
     private val SPLASH_DELAY: Long = 1000
     internal val mRunnable: Runnable = Runnable {
-        // If the activity is already finishing when the delay ends, it opens no other screen.
-        if (!isFinishing) {
+        // If the activity is already finishing when the delay ends, or was destroyed (setting the
+        // night mode below recreates it), it opens no other screen.
+        if (!isFinishing && !isDestroyed) {
             val sharedPreferences = applicationContext.getSharedPreferences("user_info", MODE_PRIVATE)
             // Key "1" in user_info is the first-launch flag. While it reads 0, the daily reminder
             // is not yet scheduled.
