@@ -97,6 +97,13 @@ abstract class AppTest {
         ShadowMediaPlayer.MediaInfo(100, 0)
     )
 
+    /** Counts the media players the app makes from now on: one a sound played. */
+    fun countPlayers(): () -> Int {
+        var players = 0
+        ShadowMediaPlayer.setCreateListener { _, _ -> players++ }
+        return { players }
+    }
+
     /** Home sets night mode as the default; set before a screen opens, it recreates no screen. */
     @Before
     fun nightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)

@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Calendar
@@ -57,12 +56,6 @@ class HomeTest : AppTest() {
 
     private fun addStatsRowForToday() = runBlocking {
         db.UserStatDao().addStats(UserStatData(0, 1, 0, 0L, "activity", Util().dateToInt(today), today))
-    }
-
-    private fun countPlayers(): () -> Int {
-        var players = 0
-        ShadowMediaPlayer.setCreateListener { _, _ -> players++ }
-        return { players }
     }
 
     @Test

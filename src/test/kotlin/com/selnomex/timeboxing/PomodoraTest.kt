@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -38,12 +37,6 @@ class PomodoraTest : AppTest() {
     private fun count() = rows("SELECT day_review FROM pomo_data WHERE date = ?", today).singleOrNull()?.get("day_review")
 
     private fun silent() = app.getSharedPreferences("music_pref", Context.MODE_PRIVATE).edit().putInt("music_on_off", 1).commit()
-
-    private fun countPlayers(): () -> Int {
-        var players = 0
-        ShadowMediaPlayer.setCreateListener { _, _ -> players++ }
-        return { players }
-    }
 
     @Test
     fun aWorkSessionStartsPausesAndResumes() {
