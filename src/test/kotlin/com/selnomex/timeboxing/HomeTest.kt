@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Vibrator
+import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -184,19 +185,32 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun theToolbarAddOpensTheDialogAndAZeroLengthSavesNothing() {
+    fun theToolbarAddOpensTheDialogWhoseOkNeedsALength() {
         addStatsRowForToday()
         val home = startHome()
         home.view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_setting, 0)
         idle()
-        val dialog = latestDialog() as AlertDialog
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        (latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("Select TimeBox Time", ShadowToast.getTextOfLatestToast())
         Thread.sleep(200)
         idle()
         assertEquals(0, rows("SELECT * FROM activity_table").size)
         assertEquals("1", statsRow()!!["activityCreated"])
+
+        home.view<View>(R.id.home_add_timebox_btn).performClick()
+        idle()
+        val dialog = latestDialog() as AlertDialog
+        val minutes = dialog.findViewById<NumberPicker>(R.id.add_edit_activity_minutes_picker)!!
+        fun dragFrom(value: Int): Boolean {
+            minutes.value = value
+            val (x, y) = minutes.width / 2f to minutes.height / 2f
+            for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f))
+                minutes.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + dy, 0))
+            idle()
+            return dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled
+        }
+        assertEquals(listOf(false, true), listOf(dragFrom(0), dragFrom(5)))
     }
 
     @Test
