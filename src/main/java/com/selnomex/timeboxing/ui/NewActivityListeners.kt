@@ -68,6 +68,7 @@ class NewActivityOkListener(
             return
         }
         val date = home.current_date
+        // Plan's own "h:m - h:m" form, which the cards read back
         val to = Plan().timeFromTo(hour, minute, time_in_minutes.toFloat())
 
         val stats = ViewModelProvider(home, UserStatsFactory(home.application, date)).get(UserStatViewModel::class.java)
