@@ -20,6 +20,7 @@ public class CollapsibleCalendar extends CalendarView implements CalendarView.On
         super(context, attrs);
         Calendar today = Calendar.getInstance();
         selectedDay = new Day(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        setDate(today.getTimeInMillis());
         setOnDateChangeListener(this);
     }
 

@@ -80,19 +80,32 @@ class PlanTest : AppTest() {
     private fun statsRow(date: String) = rows("SELECT * FROM UserStatData WHERE type = 'activity' AND date = ?", date).singleOrNull()
 
     @Test
-    fun opensOnTodayAndAPickedDayListsAndReceivesItsActivities() {
+    fun opensOnTodayAndAPickedDayListsAndReceivesOnlyItsActivities() {
+        plan("Lunch", 60)
         plan("Exam", 30, date = "2030/1/15")
         val plan = start(Plan::class.java)
         assertEquals(today, plan.selected_date)
+        val shown = Calendar.getInstance().apply { timeInMillis = plan.view<CollapsibleCalendar>(R.id.plan_calendarView).date }
+        assertEquals(today, "${shown.get(Calendar.YEAR)}/${shown.get(Calendar.MONTH) + 1}/${shown.get(Calendar.DAY_OF_MONTH)}")
+        assertEquals("Lunch", plan.cards(1)[0].text(R.id.card_plan_title))
 
         plan.pick(2030, 0, 15)
         assertEquals("2030/1/15", plan.selected_date)
         assertEquals("Exam", plan.cards(1)[0].text(R.id.card_plan_title))
+        val adapter = plan.view<RecyclerView>(R.id.plan_recyclerview).adapter!!
+        val listed = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { listed += adapter.itemCount }
+        })
         val dialog = plan.openAdd()
         plan.fill(dialog, "Revise", 0, 45)
         ok(dialog)
-        waitFor("saved") { row("Revise") != null }
+        waitFor("saved and listed") { row("Revise") != null && listed.isNotEmpty() }
+        Thread.sleep(300)
+        idle()
         assertEquals("2030/1/15", row("Revise")!!["date"])
+        assertEquals(listOf(2), listed)
+        assertEquals(setOf("Exam", "Revise"), plan.cards(2).map { it.text(R.id.card_plan_title) }.toSet())
     }
 
     @Test

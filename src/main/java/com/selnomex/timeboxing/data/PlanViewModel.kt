@@ -23,8 +23,8 @@ class PlanViewModel(application: Application,date : String,dayOfWeek:Int) : View
     }
 
     /**
-     * Replaces the LiveData instance itself, so observers on the previous one see no new rows;
-     * observe day_activity again after each call.
+     * Replaces the LiveData instance itself. Observers on the previous one still receive that
+     * day's rows, so remove them, and observe day_activity again after each call.
      */
     fun readActivity(date : String,dayOfWeek:Int){
         day_activity = null

@@ -118,6 +118,8 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                 mPlanViewModel = ViewModelProvider(this@Plan, mPlanViewModelFactory!!)
                     .get(PlanViewModel::class.java)
 
+                // The previous day's LiveData keeps delivering its rows: stop observing it first.
+                mPlanViewModel.day_activity!!.removeObservers(this@Plan)
                 mPlanViewModel.readActivity(selected_date, dayOfWeek)
 
                 mStatsViewModelFactory  = UserStatsFactory(application, selected_date)
@@ -131,6 +133,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                 plan_list_recycler!!.adapter = adapter
                 mPlanViewModel.day_activity!!.observe(this@Plan, { planActivity->
                     adapter!!.setData(planActivity, selected_date)
+                    plan_list = planActivity
                 })
             }
 
