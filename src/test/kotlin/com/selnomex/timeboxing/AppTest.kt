@@ -44,6 +44,10 @@ abstract class AppTest {
         return controller.get()
     }
 
+    /** Makes a started screen anew from its saved state, as a rotation does. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> recreate(screen: T): T = started.single { it.get() === screen }.recreate().get() as T
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the main looper's clock run on, so timers tick. */

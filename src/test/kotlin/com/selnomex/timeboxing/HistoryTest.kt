@@ -3,6 +3,7 @@ package com.selnomex.timeboxing
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.selnomex.timeboxing.data.PomodoraData
@@ -79,6 +80,7 @@ class HistoryTest : AppTest() {
             dao.addStats(UserStatData(0, 1, 0, 0, "activity", Util().dateToInt(tomorrow), tomorrow))
         }
         val history = start(History::class.java)
+        val observers = (history.lifecycle as LifecycleRegistry).observerCount
         val menu = history.view<Toolbar>(R.id.history_toolbar).menu
         for ((item, range) in listOf(R.id.stats_week to "week", R.id.stats_month to "month", R.id.stats_life_time to "life_time")) {
             menu.performIdentifierAction(item, 0)
@@ -94,5 +96,21 @@ class HistoryTest : AppTest() {
                 assertEquals(2, stats.activity_graph_data.pointMap.points.size)
             }
         }
+        // The replaced pages' observers went with their views, not left on the screen
+        assertEquals(observers, (history.lifecycle as LifecycleRegistry).observerCount)
+    }
+
+    @Test
+    fun bothPagesComeBackWhenTheScreenIsMadeAnew() {
+        plan("Write", 25)
+        var history = recreate(start(History::class.java))
+        val recycler = history.page(0) as RecyclerView
+        waitFor("today's activity") { recycler.adapter!!.itemCount == 1 }
+
+        history.view<Toolbar>(R.id.history_toolbar).menu.performIdentifierAction(R.id.stats_month, 0)
+        idle()
+        history = recreate(history)
+        val stats = history.supportFragmentManager.fragments.map { (it as StatsActivity).let { s -> "${s.type} ${s.durection}" } }
+        assertEquals(listOf("activity month", "pomodoro month"), stats)
     }
 }

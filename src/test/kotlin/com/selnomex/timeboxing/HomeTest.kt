@@ -85,6 +85,14 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun aDatabaseLeftAtVersionTwoIsMadeAnewAndHomeOpens() {
+        app.openOrCreateDatabase("time_boxing_db", Context.MODE_PRIVATE, null).use { it.version = 2 }
+        val home = startHome()
+        assertEquals(0, rows("SELECT * FROM activity_table").size)
+        assertEquals(View.VISIBLE, home.view<View>(R.id.home_add_new_activity_layout).visibility)
+    }
+
+    @Test
     fun playCountsDownAndPauseKeepsTheRestForTheResume() {
         plan("Write", 1)
         val home = startHome()

@@ -27,6 +27,11 @@ class NotificationTest : AppTest() {
         assertEquals(listOf(GregorianAt(2030, 0, 15, 6, 59), AlarmManager.INTERVAL_DAY), listOf(run.triggerAtTime, run.interval))
         assertEquals(listOf(GregorianAt(2030, 0, 15, 8, 58), 0L), listOf(walk.triggerAtTime, walk.interval))
 
+        // Set again under the same id, an alarm carries the new title
+        setNotification().setNotification(app, "2030/1/15", "Jog", "7:1 - 7:31", 5, 7, 1, true, "tffffft")
+        setNotification().setNotification(app, "2030/1/15", "Swim", "9:0 - 9:30", 6, 9, 0, false, "")
+        assertEquals(listOf("Jog", "Swim"), alarms.sortedBy { it.triggerAtTime }.map { shadowOf(it.operation).savedIntent.getStringExtra("msg") })
+
         setNotification().cancelNotification(app, 5)
         assertEquals(listOf(walk.triggerAtTime), alarms.map { it.triggerAtTime })
     }

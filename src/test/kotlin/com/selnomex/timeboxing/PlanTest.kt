@@ -221,6 +221,8 @@ class PlanTest : AppTest() {
         assertEquals(View.VISIBLE, days.visibility)
         repeat.findViewById<CheckBox>(R.id.repeat_activity_mon)!!.performClick()
         repeat.findViewById<CheckBox>(R.id.repeat_activity_wed)!!.performClick()
+        repeat.findViewById<RadioButton>(R.id.repeat_activity_work_day_btn)!!.performClick()
+        repeat.findViewById<RadioButton>(R.id.repeat_activity_custom_btn)!!.performClick()
         ok(repeat)
         ok(dialog)
         waitFor("saved") { row("Gym") != null }

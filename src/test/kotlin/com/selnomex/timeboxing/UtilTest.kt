@@ -3,6 +3,8 @@ package com.selnomex.timeboxing
 import com.selnomex.timeboxing.utils.Util
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.util.Calendar
+import java.util.Locale
 
 /** The date and time rules the screens rest on. */
 class UtilTest {
@@ -25,10 +27,18 @@ class UtilTest {
         assertEquals(20261207, util.dateToInt("2026/12/7"))
         assertEquals(true, util.dateToInt("2026/9/30") < util.dateToInt("2026/10/1"))
         assertEquals("7/12/2026", util.reverseDate("2026/12/7"))
+        assertEquals("2026/12/07", util.dateToString("2026/12/7"))
         assertEquals(true, util.repeatedActivityComplete("2026/12/1,2026/12/7,", "2026/12/7"))
         assertEquals(false, util.repeatedActivityComplete("2026/12/17,", "2026/12/1"))
         assertEquals(false, util.repeatedActivityComplete("2026/12/7", "2026/12/7"))
         assertEquals(listOf(0, 1, 6), listOf("Sun", "Mon", "Sat").map { util.getWeekDayInNumber(it) })
         assertEquals(4, util.getCollapsibleCalendarWeekNumber("2026/12/16"))
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale.GERMAN)
+        try {
+            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), util.getSystemDateWeekNumber())
+        } finally {
+            Locale.setDefault(language)
+        }
     }
 }

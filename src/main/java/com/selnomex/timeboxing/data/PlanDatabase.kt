@@ -45,6 +45,8 @@ abstract class PlanDatabase: RoomDatabase() {
                     PlanDatabase::class.java,
                     "time_boxing_db"
                 ).addMigrations(migration1_2).addMigrations(migration3_4)
+                    // No 2-to-3 migration is known, so a database that has no path is made anew.
+                    .fallbackToDestructiveMigration()
                     .build()
                 INSTANCE=instance
                 return instance

@@ -121,6 +121,6 @@ class PlanViewModel(application: Application,date : String,dayOfWeek:Int) : View
     suspend fun waitFor2sec(){
         viewModelScope.launch{
             delay(2000)
-        }
+        }.join()
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
@@ -17,6 +18,9 @@ import com.selnomex.timeboxing.data.PlanViewModel
 import com.selnomex.timeboxing.data.PlanViewModelFactory
 
 class HistoryActivity(var selected_date: String,var dayOfWeek: Int) : Fragment() {
+    // The system makes the fragment anew through this one and hands it the arguments set below.
+    constructor() : this("", 0)
+    init { arguments = bundleOf("selected_date" to selected_date, "dayOfWeek" to dayOfWeek) }
 
     var recyclerView: RecyclerView?=null
     private var layoutManager: RecyclerView.LayoutManager? = null
@@ -31,6 +35,8 @@ class HistoryActivity(var selected_date: String,var dayOfWeek: Int) : Fragment()
             savedInstanceState: Bundle?
         ): View? {
 
+            selected_date = requireArguments().getString("selected_date")!!
+            dayOfWeek = requireArguments().getInt("dayOfWeek")
             // Inflate the layout for this fragment
             var view=inflater.inflate(R.layout.history_activitys, container, false)
 
@@ -53,8 +59,8 @@ class HistoryActivity(var selected_date: String,var dayOfWeek: Int) : Fragment()
             // it is still null.
             mPlanViewModel.readActivity(selected_date, dayOfWeek)
             val day_activity = mPlanViewModel.day_activity!!
-            // The observer is tied to the activity's lifecycle, not the fragment view.
-            day_activity.observe(c, object : Observer<List<PlanData>> {
+            // The observer is tied to the fragment view's lifecycle, not the activity's.
+            day_activity.observe(viewLifecycleOwner, object : Observer<List<PlanData>> {
                 override fun onChanged(list: List<PlanData>) {
                     // The list parameter hides the list field, which stays untouched here.
                     adapter!!.setData(list,selected_date)

@@ -51,9 +51,8 @@ class HistoryPomodora : Fragment(){
 
         // The !! throws if the view model left readAllData null.
         val readAllData = mPomodoraViewModel.readAllData!!
-        // The activity is the lifecycle owner, so updates keep arriving while the activity is
-        // started.
-        readAllData.observe(c, object : Observer<List<PomodoraData>> {
+        // The fragment's view is the lifecycle owner, so updates stop with the view.
+        readAllData.observe(viewLifecycleOwner, object : Observer<List<PomodoraData>> {
             override fun onChanged(list: List<PomodoraData>) {
                 adapter!!.setData(list)
             }

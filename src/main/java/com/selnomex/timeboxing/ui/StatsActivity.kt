@@ -7,6 +7,7 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -24,7 +25,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class StatsActivity(val type: String, val durection: String) : Fragment() {
+class StatsActivity(var type: String, var durection: String) : Fragment() {
+    // The system makes the fragment anew through this one and hands it the arguments set below.
+    constructor() : this("", "")
+    init { arguments = bundleOf("type" to type, "durection" to durection) }
     var recyclerView: RecyclerView?=null
     private var adapter:StatsRecyclerViewAdapter? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
@@ -39,6 +43,8 @@ class StatsActivity(val type: String, val durection: String) : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
+        type = requireArguments().getString("type")!!
+        durection = requireArguments().getString("durection")!!
         val view = inflater.inflate(R.layout.stats_activity, container, false)
 
         recyclerView= view.findViewById(R.id.stats_activity_recycler)
@@ -73,9 +79,9 @@ class StatsActivity(val type: String, val durection: String) : Fragment() {
 
     private fun loadGraph(type:String, durection:String){
         if (type=="activity"&&durection=="week"){
-            // Observed with the host activity as lifecycle owner; every non-null emission rebuilds
-            // the graph and refreshes the list.
-            mUserStatsModel.readStatsActivity7().observe(c,{ it->
+            // Observed while the fragment's view lives; every non-null emission rebuilds the graph
+            // and refreshes the list.
+            mUserStatsModel.readStatsActivity7().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
                     activity_graph_data = GraphData.builder(c)
@@ -95,7 +101,7 @@ class StatsActivity(val type: String, val durection: String) : Fragment() {
                 }
             })
         }else if (type=="pomodoro"&&durection=="week"){
-            mUserStatsModel.readStatsPomodoro7().observe(c,{ it->
+            mUserStatsModel.readStatsPomodoro7().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
 
@@ -112,7 +118,7 @@ class StatsActivity(val type: String, val durection: String) : Fragment() {
                 }
             })
         }else if (type=="activity"&&durection=="month"){
-            mUserStatsModel.readStatsActivity30().observe(c,{ it->
+            mUserStatsModel.readStatsActivity30().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
                     activity_graph_data = GraphData.builder(c)
@@ -128,7 +134,7 @@ class StatsActivity(val type: String, val durection: String) : Fragment() {
                 }
             })
         }else if (type=="pomodoro"&&durection=="month"){
-            mUserStatsModel.readStatsPomodoro30().observe(c,{ it->
+            mUserStatsModel.readStatsPomodoro30().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
 
@@ -145,7 +151,7 @@ class StatsActivity(val type: String, val durection: String) : Fragment() {
                 }
             })
         }else if (type=="activity"&&durection=="life_time"){
-            mUserStatsModel.readStatsActivityAll().observe(c,{ it->
+            mUserStatsModel.readStatsActivityAll().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
 
@@ -162,7 +168,7 @@ class StatsActivity(val type: String, val durection: String) : Fragment() {
                 }
             })
         }else if (type=="pomodoro"&&durection=="life_time"){
-            mUserStatsModel.readStatsPomodoroAll().observe(c,{ it->
+            mUserStatsModel.readStatsPomodoroAll().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
 

@@ -36,7 +36,7 @@ class PushNotification: BroadcastReceiver() {
 
         if(isNotificationSet){
             val resultPendingIntent =
-                    stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT)
+                    stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val builder = Notification.Builder(context)
             val notificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (Build.VERSION.SDK_INT >= 26) {

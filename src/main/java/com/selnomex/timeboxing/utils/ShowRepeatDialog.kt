@@ -127,13 +127,15 @@ class ShowRepeatDialog {
             else if(radio_btn == custom_btn) {
 
                 repeat_option = Constants.CUSTOM_DAY
-                repeat_days = Constants.NO_REPEAT_CODE
+                // The days start as the boxes show them, ticked ones included.
+                repeat_days = listOf(day_sun, day_mon, day_tue, day_wed, day_thu, day_fri, day_sat)
+                    .joinToString("") { if (it.isChecked) "t" else "f" }
 
             }
         }
 
         // The day listeners are attached once for each dialog shown, so they write into the same
-        // repeat_days that the radio listener resets.
+        // repeat_days that the radio listener sets.
         daySelector(day_sun, day_mon, day_tue, day_wed, day_thu, day_fri, day_sat)
 
         dialog.show()

@@ -62,10 +62,11 @@ class Util {
     fun timeFromTo(hour_: Int, minute: Int, value: Long): String {
         val fromTime = timeConvert24To12Time(hour_, minute)
         // Minutes past 59 carry into the hour. For 9:50 plus 75 the hour is 9 + 1 = 10, the minute
-        // is (50 + 15) % 60 = 5, and the carry 65 / 60 = 1 gives "9:50 AM - 11:05 AM".
+        // is (50 + 15) % 60 = 5, and the carry 65 / 60 = 1 gives "9:50 AM - 11:05 AM". An end past
+        // midnight wraps to the next day's hours.
         val convertHour = hour_ + (value/60).toInt()
         val convertMinute = (minute + value%60)%60
-        val toTime = timeConvert24To12Time(convertHour + ((minute + value%60).toInt()/60), convertMinute.toInt())
+        val toTime = timeConvert24To12Time((convertHour + ((minute + value%60).toInt()/60)) % 24, convertMinute.toInt())
         return "$fromTime - $toTime"
     }
 
@@ -114,7 +115,7 @@ class Util {
             if(i.length == 1){
                 dateInString+= "/0"+i
             }else{
-                dateInString+= i
+                dateInString+= if (dateInString.isEmpty()) i else "/$i"
             }
         }
         return dateInString
@@ -167,7 +168,7 @@ class Util {
      * Returns 1 for Sunday through 7 for Saturday, the same scale as Calendar.DAY_OF_WEEK.
      */
     fun getSystemDateWeekNumber(): Int{
-        val sdf = SimpleDateFormat("EEE", Locale.getDefault())
+        val sdf = SimpleDateFormat("EEE", Locale.ENGLISH)
         val currentDate = sdf.format(Date())
         return getWeekDayInNumber(currentDate.toString())+1
     }
@@ -198,7 +199,7 @@ class Util {
     }
 
     fun notifyStringToInt(notifyTime: String): Array<Int>{
-//      "4:05-60" => hour:minute-duration
+//      "4:05 - 5:05" => start hour and minute, as Plan.timeFromTo writes it
         var currentIndex = 0
         var currentString = ""
 

@@ -31,9 +31,9 @@ class setNotification {
             intent_.putExtra("days", days)
 
             // The request code is the activity id. cancelNotification rebuilds an Intent for the
-            // same receiver with the same id, and since PendingIntent matching ignores extras,
-            // that finds this alarm.
-            val myIntent = PendingIntent.getBroadcast(context, id, intent_, 0)
+            // same receiver with the same id and flag, and since PendingIntent matching ignores
+            // extras, that finds this alarm. Setting it again replaces the extras.
+            val myIntent = PendingIntent.getBroadcast(context, id, intent_, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             // The date parses to local midnight, and the time fields are then overwritten.
             cal.time = SimpleDateFormat("yyyy/MM/dd").parse(date)
             cal.set(Calendar.HOUR_OF_DAY, dialog_hour)
@@ -59,7 +59,7 @@ class setNotification {
             // Setting every day to true means the one-shot alarm always posts.
             intent_.putExtra("days", "ttttttt")
 
-            val myIntent = PendingIntent.getBroadcast(context, id, intent_, 0)
+            val myIntent = PendingIntent.getBroadcast(context, id, intent_, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             cal.time = SimpleDateFormat("yyyy/MM/dd").parse(date)
             cal.set(Calendar.HOUR_OF_DAY, dialog_hour)
             cal.set(Calendar.MINUTE, dialog_minute-2)
@@ -75,7 +75,7 @@ class setNotification {
 
         var  alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(context, PushNotification::class.java)
-        val pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE)
         alarmManager.cancel(pendingIntent)
     }
 }
