@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PomodoraViewModel(application: Application, date: String): ViewModel() {
@@ -14,6 +15,8 @@ class PomodoraViewModel(application: Application, date: String): ViewModel() {
      * Non-null once init has called readAllPomo.
      */
     var readAllData: LiveData<List<PomodoraData>>? = null
+    /** The last add, which a check waits for. */
+    private var adding: Job? = null
 
     init {
         val dao = PlanDatabase.getDatabase(application).PomodoraDao()
@@ -30,9 +33,9 @@ class PomodoraViewModel(application: Application, date: String): ViewModel() {
     }
 
     fun addPomo(activity: PomodoraData){
-        // Each write is a separate launch on the IO pool, so an add and a later update may run out
-        // of order. Work still pending is cancelled when the ViewModel is cleared.
-        viewModelScope.launch (Dispatchers.IO){
+        // Each write is a separate launch on the IO pool; a check made after an add waits for it.
+        // Work still pending is cancelled when the ViewModel is cleared.
+        adding = viewModelScope.launch (Dispatchers.IO){
             repository.addPomo(activity)
         }
     }
@@ -61,6 +64,7 @@ class PomodoraViewModel(application: Application, date: String): ViewModel() {
     fun checkIfAlreayExist(date: String): LiveData<Int>{
         val intt = MutableLiveData<Int>()
         viewModelScope.launch(Dispatchers.IO) {
+            adding?.join()
             val check = repository.checkIfAlreayExist(date)
             intt.postValue(check)
         }
