@@ -31,7 +31,7 @@ class setNotification {
             intent_.putExtra("days", days)
 
             // The request code is the activity id. cancelNotification rebuilds an Intent for the
-            // same receiver with the same id and flag, and since PendingIntent matching ignores
+            // same receiver with the same id and FLAG_IMMUTABLE, and since PendingIntent matching ignores
             // extras, that finds this alarm. Setting it again replaces the extras.
             val myIntent = PendingIntent.getBroadcast(context, id, intent_, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             // The date parses to local midnight, and the time fields are then overwritten.
