@@ -305,7 +305,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
         mPlanViewModel = ViewModelProvider((c as FragmentActivity), planModelFactory).get(PlanViewModel::class.java)
         val userStatsModelFactory: UserStatsFactory = UserStatsFactory(application, date)
         mPlanViewModel.readActivity(date,weekDayNumber)
-        mUserStatsModel = ViewModelProvider((c as FragmentActivity), userStatsModelFactory).get(UserStatViewModel::class.java)
+        mUserStatsModel = ViewModelProvider(c, userStatsModelFactory).get(UserStatViewModel::class.java)
     }
 
 

@@ -188,7 +188,7 @@ class PlanAdapter (
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
-            LayoutInflater.from(context!!).inflate(R.layout.plan_card, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.plan_card, parent, false)
         return ViewHolder(view, context)
     }
 
@@ -251,16 +251,16 @@ class PlanAdapter (
                             if (notify_btn.isChecked) {
                                 val repeat_days = Util().timeFromTo(dialog_hour,dialog_minute,time_in_minutes.toLong())
                                 if (repeat_btn.isChecked) {
-                                    setNotification().setNotification(context!!, currentItem.date, title_edit.text.toString(), repeat_days,currentItem.id,dialog_hour,dialog_minute, true, currentItem.repeat_days!!)
+                                    setNotification().setNotification(context, currentItem.date, title_edit.text.toString(), repeat_days,currentItem.id,dialog_hour,dialog_minute, true, currentItem.repeat_days!!)
                                 } else {
                                     // A non-repeating item passes a fixed all-'t' seven-flag
                                     // string instead of its own repeat_days.
-                                    setNotification().setNotification(context!!, currentItem.date,title_edit.text.toString(),  repeat_days,currentItem.id, dialog_hour,dialog_minute,false,"ttttttt")
+                                    setNotification().setNotification(context, currentItem.date,title_edit.text.toString(),  repeat_days,currentItem.id, dialog_hour,dialog_minute,false,"ttttttt")
                                 }
                                 notify_txt.visibility = View.VISIBLE
                                 currentItem.notify_time = temp_notify_time
                             } else {
-                                setNotification().cancelNotification(context!!,currentItem.id)
+                                setNotification().cancelNotification(context,currentItem.id)
                                 notify_txt.visibility = View.GONE
                                 currentItem.notify_time = ""
                             }
@@ -280,7 +280,7 @@ class PlanAdapter (
                                         currentItem.repeat_option = Constants.NO_REPEAT
                                         currentItem.repeat_days = Constants.NO_REPEAT_CODE
                                         repeat_btn.isChecked = false
-                                        setNotification().cancelNotification(context!!,currentItem.id)
+                                        setNotification().cancelNotification(context,currentItem.id)
                                     } else {
                                         currentItem.repeat_option = repeat_option
                                         currentItem.repeat_days = repeat_days
@@ -297,7 +297,7 @@ class PlanAdapter (
                                 currentItem.repeat = false
                                 currentItem.repeat_option = Constants.NO_REPEAT
                                 currentItem.repeat_days = Constants.NO_REPEAT_CODE
-                                setNotification().cancelNotification(context!!,currentItem.id)
+                                setNotification().cancelNotification(context,currentItem.id)
                             }
                             currentItem.left_time =
                                 (time_in_minutes * 60000).toLong() - (currentItem.time - currentItem.left_time)
@@ -370,7 +370,7 @@ class PlanAdapter (
                     time_in_minutes = (timer_hour * 60) + timer_minues
                     if (currentItem.notify) {
                         notify_txt.visibility = View.VISIBLE
-                        notify_txt.text = currentItem.notify_time.toString()
+                        notify_txt.text = currentItem.notify_time
                     } else {
                         notify_txt.visibility = View.GONE
                     }
@@ -421,7 +421,7 @@ class PlanAdapter (
                             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
 
                                 if (p1) {
-                                    showRepeatDialog.showRepeatActivityDialog(context!!, currentItem.repeat_option,repeat_btn)
+                                    showRepeatDialog.showRepeatActivityDialog(context, currentItem.repeat_option,repeat_btn)
                                     isRepeat = true
                                 } else {
                                     isRepeat = false

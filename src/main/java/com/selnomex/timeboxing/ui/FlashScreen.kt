@@ -31,7 +31,7 @@ class FlashScreen : AppCompatActivity() {
             // Key "1" in user_info is the first-launch flag. While it reads 0, the daily reminder
             // is not yet scheduled.
             if(sharedPreferences.getInt("1", 0)==0) {
-                var dateSim = SimpleDateFormat("d", Locale.getDefault()).format(Date()).toString()
+                var dateSim = SimpleDateFormat("d", Locale.getDefault()).format(Date())
                 var date = Integer.parseInt(dateSim)
                 date++
                 val month_String = SimpleDateFormat("M", Locale.getDefault()).format(Date())
@@ -46,7 +46,7 @@ class FlashScreen : AppCompatActivity() {
                 // being registered again.
                 setNotification().setNotification(
                     this, selected_date,
-                    "Plan your day.", time.toString(), 100000, 7, 0,
+                    "Plan your day.", time, 100000, 7, 0,
                     true, Constants.EVERY_DAY_CODE
                 )
                 sharedPreferences.edit().putInt("1", 1).apply()

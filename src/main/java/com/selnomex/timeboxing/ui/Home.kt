@@ -10,7 +10,6 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.util.Log
 import android.view.Menu
-import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -218,7 +217,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
             menuMusic.icon = getDrawable(R.drawable.ic_baseline_fiber_new_24)
         }
 
-        bookBtn.setOnMenuItemClickListener(BookMenuItemListener(this@Home) as MenuItem.OnMenuItemClickListener)
+        bookBtn.setOnMenuItemClickListener(BookMenuItemListener(this@Home))
         menuMusic.setOnMenuItemClickListener {
             timeLeeAppDialog(this@Home)
             return@setOnMenuItemClickListener true
@@ -314,7 +313,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
         repeatBtn!!.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
 
-                showRepeatDialog.showRepeatActivityDialog(context,Constants.NO_REPEAT,repeatBtn!!)
+                showRepeatDialog.showRepeatActivityDialog(context,Constants.NO_REPEAT,repeatBtn)
                 isRepeat = true
             }else{
                 isRepeat = false
@@ -358,7 +357,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
             val currentPosition = layoutManager.getPosition(currentView)
             // Assumes the layout manager is a LinearLayoutManager; any other type throws here.
             var first: Int = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            var last: Int = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+            var last: Int = layoutManager.findLastVisibleItemPosition()
             // A fling faster than 100 px/s to the right targets the last visible card. Example:
             // cards 2 and 3 visible, velocityX 500 gives 3.
             if (velocityX > 100) {

@@ -84,11 +84,11 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
         selected_date = calendar.getCollapsibleCalendarDate(collapsibleCalendar)
         dayOfWeek = calendar.getCollapsibleCalendarWeekNumber(selected_date)
         var mPlanViewModelFactory  = PlanViewModelFactory(application, selected_date, dayOfWeek)
-        mPlanViewModel = ViewModelProvider(this, mPlanViewModelFactory!!)
+        mPlanViewModel = ViewModelProvider(this, mPlanViewModelFactory)
             .get(PlanViewModel::class.java)
 
         var mStatsViewModelFactory  = UserStatsFactory(application, selected_date)
-        mStatsViewModel = ViewModelProvider(this, mStatsViewModelFactory!!)
+        mStatsViewModel = ViewModelProvider(this, mStatsViewModelFactory)
             .get(UserStatViewModel::class.java)
 
         layoutManager = LinearLayoutManager(this)
@@ -115,7 +115,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                 // ViewModelProvider hands back the PlanViewModel already held for this activity,
                 // and the new factory is then not used. That is why readActivity is called again
                 // with the new date.
-                mPlanViewModel = ViewModelProvider(this@Plan, mPlanViewModelFactory!!)
+                mPlanViewModel = ViewModelProvider(this@Plan, mPlanViewModelFactory)
                     .get(PlanViewModel::class.java)
 
                 // The previous day's LiveData keeps delivering its rows: stop observing it first.
@@ -123,7 +123,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                 mPlanViewModel.readActivity(selected_date, dayOfWeek)
 
                 mStatsViewModelFactory  = UserStatsFactory(application, selected_date)
-                mStatsViewModel = ViewModelProvider(this@Plan, mStatsViewModelFactory!!)
+                mStatsViewModel = ViewModelProvider(this@Plan, mStatsViewModelFactory)
                     .get(UserStatViewModel::class.java)
 
                 // A new adapter is built because the selected date and dayOfWeek are passed in at

@@ -177,7 +177,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
 
         // read timer conf
 
-        time.setText(Util().milliToString(dialog_time!!,true,true));
+        time.setText(Util().milliToString(dialog_time,true,true));
         // This captures the default length before the preferences are read, and is used to set up
         // the initial progress bar. setClock later replaces it with the stored length.
         var dialog_time_=dialog_time;
@@ -268,7 +268,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     }
                     mUserStatsModel.checkIfAllReadyExist("pomodoro",currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
                         if (it>0){
-                            mUserStatsModel.updateCompletePomodoro("pomodoro",dialog_time_abs!!)
+                            mUserStatsModel.updateCompletePomodoro("pomodoro",dialog_time_abs)
                         }else{
                             mUserStatsModel.addStats(UserStatData(0,1,0,dialog_time_abs,"pomodoro",Util().dateToInt(currentDate),currentDate))
                         }
@@ -286,7 +286,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                         time.setText(temp_time)
                         work_or_break="long_break"
                         pomodora_timer_count.setVisibility(View.GONE)
-                        status.setText("Take a long break for "+temp_time.slice(IntRange(0,1)).toString() +" minutes")
+                        status.setText("Take a long break for "+temp_time.slice(IntRange(0,1)) +" minutes")
 
                     }
                     else{
@@ -298,7 +298,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                         time.setText(temp_time)
                         work_or_break="break"
                         pomodora_timer_count.setVisibility(View.GONE)
-                        status.setText("Take a break for "+temp_time.slice(IntRange(0,1)).toString() +" minutes")
+                        status.setText("Take a break for "+temp_time.slice(IntRange(0,1)) +" minutes")
                     }
                 }
                 else if(work_or_break=="break" || work_or_break=="long_break"){
@@ -310,7 +310,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     time.setText(temp_time)
                     work_or_break="work"
                     pomodora_timer_count.setVisibility(View.VISIBLE)
-                    status.setText("Stay focused for "+temp_time.slice(IntRange(0,1)).toString() +" minutes")
+                    status.setText("Stay focused for "+temp_time.slice(IntRange(0,1)) +" minutes")
 
 
                 }
@@ -450,7 +450,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                 time.setText(temp_time)
                 work_or_break="work"
                 pomodora_timer_count.setVisibility(View.VISIBLE)
-                status.setText("Stay focused for "+temp_time.slice(IntRange(0,1)).toString()+" minutes")
+                status.setText("Stay focused for "+temp_time.slice(IntRange(0,1))+" minutes")
             }
             true
         }
@@ -463,10 +463,10 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
     // function to read or write shared preferences
 
     fun putPrefData(){
-        dialog_time=sharedpreferences.getLong(preference_work_time,dialog_time!!);
-        dialog_break=sharedpreferences.getLong(preference_break_time,dialog_time!!);
-        dialog_time_abs=dialog_time!!
-        dialog_break_abs=dialog_break!!
+        dialog_time=sharedpreferences.getLong(preference_work_time,dialog_time);
+        dialog_break=sharedpreferences.getLong(preference_break_time,dialog_time);
+        dialog_time_abs=dialog_time
+        dialog_break_abs=dialog_break
         interval=sharedpreferences.getInt(preference_break_interval,interval)
         long_break_time=sharedpreferences.getLong(preference_long_break_time,long_break_time)
         pomodoro_daily_target=sharedpreferences.getInt(preference_daily_target,pomodoro_daily_target)
@@ -477,7 +477,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
             setClock(dialog_time)
         }
         else if(work_or_break=="break"){
-            setClock(dialog_break_abs!!)
+            setClock(dialog_break_abs)
         }
         else{
             setClock(long_break_time)
@@ -487,7 +487,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
 
     // set design and status time when pause or set
     private fun setClock(dialog_time_:Long) {
-        time.setText(Util().milliToString(dialog_time_!!,true,true));
+        time.setText(Util().milliToString(dialog_time_,true,true));
         // The status line is rebuilt from the time text set just above.
         status.setText("Stay focused for "+time.text.slice(IntRange(0,1)).toString()+" minutes")
         pomodora_progress_bar.setMaxValue((dialog_time_/1000+1).toFloat())
@@ -511,9 +511,9 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.main_tool_bar, menu)
         val share = menu!!.findItem(R.id.menu_share)
-        val task_picker = menu!!.findItem(R.id.menu_setting)
-        val sound = menu!!.findItem(R.id.menu_music)
-        menu!!.findItem(R.id.book).setVisible(false)
+        val task_picker = menu.findItem(R.id.menu_setting)
+        val sound = menu.findItem(R.id.menu_music)
+        menu.findItem(R.id.book).setVisible(false)
 
         share.setVisible(false)
         val prefMusic="music_on_off"
@@ -577,17 +577,17 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                 pomodoro_dialog_ok_btn!!.setOnClickListener{
                     // Minutes are converted back to milliseconds. For example, 5 * 60000 gives
                     // 300000. The product is computed as an Int before toLong.
-                    sharedpreferences.edit().putLong(preference_break_time,(pomodoro_dialog_break_time!!.getValue()*60000).toLong()).apply()
+                    sharedpreferences.edit().putLong(preference_break_time,(pomodoro_dialog_break_time.getValue()*60000).toLong()).apply()
                     sharedpreferences.edit().putInt(preference_break_interval,pomodoro_dialog_long_break_interval.getValue()).apply()
                     sharedpreferences.edit().putLong(preference_long_break_time,(pomodoro_dialog_long_break_time.getValue()*60000).toLong()).apply()
-                    sharedpreferences.edit().putLong(preference_work_time,(pomodoro_dialog_work_time!!.getValue()*60000).toLong()).apply()
-                    sharedpreferences.edit().putInt(preference_daily_target,pomodoro_dialog_target!!.getValue()).apply()
+                    sharedpreferences.edit().putLong(preference_work_time,(pomodoro_dialog_work_time.getValue()*60000).toLong()).apply()
+                    sharedpreferences.edit().putInt(preference_daily_target,pomodoro_dialog_target.getValue()).apply()
                     // The stored target is changed only if today's row exists and the value
                     // differs. This comparison must come before putPrefData, which overwrites
                     // pomodoro_daily_target.
                     if(alreay_exist > 0){
-                        if(pomodoro_daily_target!=pomodoro_dialog_target!!.getValue()){
-                            mPomodoraViewModel.updateTarget(list!!.id,pomodoro_dialog_target!!.getValue().toShort())
+                        if(pomodoro_daily_target!=pomodoro_dialog_target.getValue()){
+                            mPomodoraViewModel.updateTarget(list.id,pomodoro_dialog_target.getValue().toShort())
                         }
                     }
 

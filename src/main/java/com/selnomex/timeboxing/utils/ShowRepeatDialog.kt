@@ -63,10 +63,10 @@ class ShowRepeatDialog {
         // here and not right after create().
         dialog.setOnShowListener {
 
-            val cancel_button = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE)
+            val cancel_button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
             cancel_button.setTextColor(Color.GRAY)
 
-            val ok_button = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
+            val ok_button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
             ok_button.setTextColor(Color.CYAN)
         }
 

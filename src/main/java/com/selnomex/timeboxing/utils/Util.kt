@@ -80,7 +80,7 @@ class Util {
             if(completedDates[i] == ','){
                 currentString = completedDates.slice(currentIndex..(i-1))
                 currentIndex = i+1
-                if(currentString.toString() == date.toString()){
+                if(currentString == date){
                     return true
                 }
             }
@@ -170,7 +170,7 @@ class Util {
     fun getSystemDateWeekNumber(): Int{
         val sdf = SimpleDateFormat("EEE", Locale.ENGLISH)
         val currentDate = sdf.format(Date())
-        return getWeekDayInNumber(currentDate.toString())+1
+        return getWeekDayInNumber(currentDate)+1
     }
 
     fun getCollapsibleCalendarDate(calender: CollapsibleCalendar): String {

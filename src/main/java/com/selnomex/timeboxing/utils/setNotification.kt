@@ -25,8 +25,8 @@ class setNotification {
 
         if(isWeeklyNotification){
             val intent_ = Intent(context, com.selnomex.timeboxing.utils.PushNotification::class.java)
-            intent_.putExtra("msg", title_edit.toString())
-            intent_.putExtra("time", fromToTime.toString())
+            intent_.putExtra("msg", title_edit)
+            intent_.putExtra("time", fromToTime)
             intent_.putExtra("id", id)
             intent_.putExtra("days", days)
 
@@ -53,8 +53,8 @@ class setNotification {
         }
         else{
             val intent_ = Intent(context, com.selnomex.timeboxing.utils.PushNotification::class.java)
-            intent_.putExtra("msg", title_edit.toString())
-            intent_.putExtra("time", fromToTime.toString())
+            intent_.putExtra("msg", title_edit)
+            intent_.putExtra("time", fromToTime)
             intent_.putExtra("id", id)
             // Setting every day to true means the one-shot alarm always posts.
             intent_.putExtra("days", "ttttttt")
