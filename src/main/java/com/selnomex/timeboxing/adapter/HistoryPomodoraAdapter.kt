@@ -62,7 +62,6 @@ class HistoryPomodoraAdapter(var context: Context?) :
 
     override fun onBindViewHolder(holder: HistoryPomodoraAdapter.ViewHolder, position: Int) {
         holder.bindItem(list[position])
-        val data = list[position]
     }
 
     /**

@@ -279,7 +279,6 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                 remaining_time!!.text = ""
                 progress_bar!!.setProgress((start_remaining / 1000).toFloat())
                 count_down_time = plan_list.time
-                    play_pause_status = 1
                     timer_statu = false
                     play_pause_status = 0
                     current_started = -1
@@ -298,7 +297,6 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
 
 
     init {
-        val c: Context = c
         val planModelFactory: PlanViewModelFactory = PlanViewModelFactory(application, date, weekDayNumber)
         // The view models are scoped to the activity, so every adapter on that activity shares the
         // same instances.

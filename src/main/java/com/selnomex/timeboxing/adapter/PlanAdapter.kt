@@ -285,9 +285,6 @@ class PlanAdapter (
                                         currentItem.repeat_option = repeat_option
                                         currentItem.repeat_days = repeat_days
                                     }
-                                }  else {
-                                    currentItem.repeat_option = currentItem.repeat_option
-                                    currentItem.repeat_days = currentItem.repeat_days
                                 }
                                 currentItem.repeat_end_date = Util().dateToInt("31/12/2030")
                             } else {

@@ -17,11 +17,9 @@ import com.selnomex.timeboxing.data.UserStatViewModel
 import com.selnomex.timeboxing.data.UserStatsFactory
 import com.selnomex.timeboxing.utils.Util
 
-class StatsRecyclerViewAdapter(context1: Context,application: Application,date:String,type: String):RecyclerView.Adapter<StatsRecyclerViewAdapter.ViewHolder>() {
-    var context=context1
+class StatsRecyclerViewAdapter(var context: Context,application: Application,date:String,val type: String):RecyclerView.Adapter<StatsRecyclerViewAdapter.ViewHolder>() {
     private var list= listOf<UserStatData>()
     private var mUserStatsModel: UserStatViewModel
-    val type: String=type
     init {
         val factory= UserStatsFactory(application,date)
         // The context must be a FragmentActivity or this cast throws. The ViewModel is scoped to
@@ -48,13 +46,11 @@ class StatsRecyclerViewAdapter(context1: Context,application: Application,date:S
         date_=selectedDate
         notifyDataSetChanged()
     }
-    class ViewHolder(itemView: View,con:Context?,type: String):RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View,var context: Context?,val type: String):RecyclerView.ViewHolder(itemView) {
         lateinit var date:TextView
         lateinit var work_hour:TextView
         lateinit var created:TextView
         lateinit var completed:TextView
-        val type: String= type
-        var context=con
         fun bindItem(stats: UserStatData){
             // The views are looked up again on every bind, not once per holder.
             date=itemView.findViewById(R.id.stats_card_date)

@@ -75,8 +75,7 @@ class PlanViewModel(application: Application,date : String,dayOfWeek:Int) : View
      * Runs on the caller's thread, unlike the writes.
      */
     fun select_date():List<PlanData>{
-        val select_date = repository.select_date()
-        return select_date
+        return repository.select_date()
     }
 
     /**

@@ -19,7 +19,6 @@ import java.util.Locale
  * Shows the splash layout for SPLASH_DELAY ms. It then opens IntroScreen on first launch and Home
  * otherwise.
  */
-@Suppress("UNREACHABLE_CODE", "LABEL_NAME_CLASH")
 class FlashScreen : AppCompatActivity() {
     private var mDelayHandler: Handler? = null
     private val SPLASH_DELAY: Long = 1000

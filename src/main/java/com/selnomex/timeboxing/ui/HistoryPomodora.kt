@@ -59,10 +59,4 @@ class HistoryPomodora : Fragment(){
         })
         return view
     }
-
-    /**
-     * This is an ordinary member function, not a constructor, and its body is empty.
-     */
-    fun HistoryPomodora(){
-    }
 }

@@ -102,7 +102,6 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
         // Only one off-screen card view is kept cached.
         recyclerView.setItemViewCacheSize(1)
 
-        swipe_card_adapter = HomeAdapter(context, application, current_date,recyclerView, weekDayNumber)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         swipe_card_adapter = HomeAdapter(context, application, current_date, recyclerView, weekDayNumber)
         recyclerView.layoutManager = layoutManager
@@ -167,7 +166,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
         val w = ViewGroup.LayoutParams.MATCH_PARENT
         // The height is in pixels, because LayoutParams takes raw pixel sizes.
         val h = 800
-        adView!!.layoutParams = FrameLayout.LayoutParams((w), h)
+        adView!!.layoutParams = FrameLayout.LayoutParams(w, h)
         adView!!.setBackgroundColor(Color.TRANSPARENT)
         val rootView: MaxAdView = findViewById(R.id.home_ad)
         rootView.addView(adView)
@@ -361,7 +360,6 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
             // A fling faster than 100 px/s to the right targets the last visible card. Example:
             // cards 2 and 3 visible, velocityX 500 gives 3.
             if (velocityX > 100) {
-                currentPosition.also { first = it }
                 first = last
             } else if (velocityX >= 100) {
                 first = currentPosition

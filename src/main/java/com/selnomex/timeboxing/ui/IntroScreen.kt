@@ -133,9 +133,4 @@ class IntroScreen : AppCompatActivity() {
 
 
 
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-    }
-
 }

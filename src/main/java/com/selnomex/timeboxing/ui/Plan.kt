@@ -242,8 +242,6 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                     if(repeatBtn.isChecked()){
                         var repeat_option = showRepeatDialog.repeat_option
                         var repeat_days = showRepeatDialog.repeat_days
-                        if(repeat_option == Constants.NO_REPEAT){
-                        }
                         // Repeating entries store the repeat option and days picked in the repeat
                         // dialog, and an end date far past the start.
                         mPlanViewModel.addActivity(
@@ -545,7 +543,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
             // the adapter showing day_activity in the same order.
             val deletedCourse: PlanData =
                 mPlanViewModel.day_activity!!.value!![viewHolder.adapterPosition]
-            mPlanViewModel.deleteActivity(mPlanViewModel.day_activity!!.value!![viewHolder.adapterPosition])
+            mPlanViewModel.deleteActivity(deletedCourse)
             // CANCEL NOTIFICATION
             val cancelNotification = setNotification()
             // Any scheduled notification is cancelled by the activity's id, after the row is

@@ -168,8 +168,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
         // ad
 
         var adView:AdView=findViewById(R.id.planning_ad)
-        var adRequest1= AdRequest.Builder().build()
-        adView.loadAd(adRequest1)
+        adView.loadAd(adRequest)
 
         var util= Util()
         var currentDate= util.getSystemDate()
@@ -178,9 +177,6 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
         // read timer conf
 
         time.setText(Util().milliToString(dialog_time,true,true));
-        // This captures the default length before the preferences are read, and is used to set up
-        // the initial progress bar. setClock later replaces it with the stored length.
-        var dialog_time_=dialog_time;
         work_or_break="work"
         pomodora_timer_count.setText("1"+ " of " +pomodoro_daily_target.toString()+" Sessions " )
         // The first two characters of the shown time are taken as the minute count, so this text
@@ -215,8 +211,8 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
         var timerRunning=false // for knowing that time is running or not
         // The progress bar is measured in whole seconds plus one, and each tick removes one unit.
         // For example, 1500000 ms gives a maximum of 1501.
-        pomodora_progress_bar.setMaxValue((dialog_time_/1000+1).toFloat())
-        pomodora_progress_bar.setProgress((dialog_time_/1000+1).toFloat())
+        pomodora_progress_bar.setMaxValue((dialog_time/1000+1).toFloat())
+        pomodora_progress_bar.setProgress((dialog_time/1000+1).toFloat())
         hourglass=object :Hourglass(){
             override fun onTimerTick(timeRemaining: Long) {
                 var temp_time=Util().milliToString(timeRemaining,true,true);

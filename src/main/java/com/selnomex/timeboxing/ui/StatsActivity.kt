@@ -1,7 +1,6 @@
 package com.selnomex.timeboxing.ui
 
 import android.annotation.SuppressLint
-import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -63,8 +62,7 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
         c = activity!!
         layoutManager = LinearLayoutManager(c)
 
-        val application:Application=c.application
-        adapter = StatsRecyclerViewAdapter(c,application, current_date,type)
+        adapter = StatsRecyclerViewAdapter(c,c.application, current_date,type)
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.adapter = adapter
 
@@ -221,6 +219,4 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
         // Truncating division: 9,000,000 ms gives 2, not 2.5.
         return (max/3600000)
     }
-
-    fun StatsActivity() {}
 }

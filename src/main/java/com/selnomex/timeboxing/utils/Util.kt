@@ -209,7 +209,7 @@ class Util {
         var notify_minute = 0
 
         // Empty input returns [0, 0].
-        if(notifyTime.length != 0 && notifyTime.length >= 0){
+        if(notifyTime.length != 0){
             for (i in 0..(notifyTime.length)){
                 if(notifyTime[i] == ':'){
                     currentString = notifyTime.slice(currentIndex..(i-1))
