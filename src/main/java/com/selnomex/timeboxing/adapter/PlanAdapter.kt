@@ -255,7 +255,7 @@ class PlanAdapter (
                                 } else {
                                     // A non-repeating item passes a fixed all-'t' seven-flag
                                     // string instead of its own repeat_days.
-                                    setNotification().setNotification(context, currentItem.date,title_edit.text.toString(),  repeat_days,currentItem.id, dialog_hour,dialog_minute,false,"ttttttt")
+                                    setNotification().setNotification(context, currentItem.date,title_edit.text.toString(),  repeat_days,currentItem.id, dialog_hour,dialog_minute,false,Constants.EVERY_DAY_CODE)
                                 }
                                 notify_txt.visibility = View.VISIBLE
                                 currentItem.notify_time = temp_notify_time

@@ -235,7 +235,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                 }
                 var v = getSystemService(VIBRATOR_SERVICE) as Vibrator
                 //Vibrate for 750 milliseconds
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     v.vibrate(VibrationEffect.createOneShot(750, VibrationEffect.DEFAULT_AMPLITUDE))
                 } else {
                     v.vibrate(750)

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import com.selnomex.timeboxing.Constants
 import com.selnomex.timeboxing.R
 import com.selnomex.timeboxing.ui.Home
 import java.util.Calendar
@@ -30,7 +31,7 @@ class PushNotification: BroadcastReceiver() {
         var isNotificationSet = false
 
         // days holds one 't'/'f' flag per weekday, starting with Sunday
-        if((days ?: "ttttttt").get(Util().getSystemDateWeekNumber() - 1) == 't'){
+        if((days ?: Constants.EVERY_DAY_CODE).get(Util().getSystemDateWeekNumber() - 1) == 't'){
             isNotificationSet = true
         }
 
@@ -39,7 +40,7 @@ class PushNotification: BroadcastReceiver() {
                     stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val builder = Notification.Builder(context)
             val notificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // This id must match the channel created below, or the notification is not shown
                 // on API 26 and later.
                 builder.setChannelId("Activity Alert")
@@ -55,7 +56,7 @@ class PushNotification: BroadcastReceiver() {
                     .build()
             // The channel is created before notify on every receive; recreating an existing
             // channel changes nothing.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationChannel = NotificationChannel("Activity Alert", "Activity Alert", NotificationManager.IMPORTANCE_HIGH)
                 notificationManager.createNotificationChannel(notificationChannel)
             }

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import com.selnomex.timeboxing.Constants
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -57,7 +58,7 @@ class setNotification {
             intent_.putExtra("time", fromToTime)
             intent_.putExtra("id", id)
             // Setting every day to true means the one-shot alarm always posts.
-            intent_.putExtra("days", "ttttttt")
+            intent_.putExtra("days", Constants.EVERY_DAY_CODE)
 
             val myIntent = PendingIntent.getBroadcast(context, id, intent_, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             cal.time = SimpleDateFormat("yyyy/MM/dd").parse(date)
