@@ -14,7 +14,7 @@ class UtilTest {
     fun durationsAndClockTimesAreWrittenAsTheCardsShowThem() {
         assertEquals(listOf("1 : 2 : 5", "1 : 2", "2 : 5"),
             listOf(util.milliToString(3725000, true, false), util.milliToString(3725000, false, false), util.milliToString(3725000, true, true)))
-        assertEquals("2h : 5m", util.secondToMinutes(125))
+        assertEquals("2h : 5m", util.minutesToHours(125))
         assertEquals(listOf("12:00 AM", "12:30 PM", "1:05 PM", "9:50 AM"),
             listOf(util.timeConvert24To12Time(0, 0), util.timeConvert24To12Time(12, 30), util.timeConvert24To12Time(13, 5), util.timeConvert24To12Time(9, 50)))
         assertEquals("9:50 AM - 11:05 AM", util.timeFromTo(9, 50, 75))

@@ -24,17 +24,17 @@ class HistoryPomodoraAdapter(var context: Context?) :
         lateinit var grid: RecyclerView
 
         @SuppressLint("SetTextI18n")
-        fun bindItem(plan_list: PomodoraData) {
+        fun bindItem(pomodoro: PomodoraData) {
             title = itemView.findViewById(R.id.history_pomo_card_title)
             pomo_count_txt = itemView.findViewById(R.id.history_pomo_card_pomo_count)
             grid = itemView.findViewById(R.id.history_pomo_card_grid)
-            title.text = Util().reverseDate(plan_list.date)
+            title.text = Util().reverseDate(pomodoro.date)
             // With day_review at 3 and a target of 4, this reads "3 : 4 Pomodoro".
-            pomo_count_txt.text = "${plan_list.day_review} : ${plan_list.target.toInt()} Pomodoro"
+            pomo_count_txt.text = "${pomodoro.day_review} : ${pomodoro.target.toInt()} Pomodoro"
             val list = ArrayList<Short>()
             // Builds one entry per day_review count; a count of 0 or less gives an empty range and
             // an empty grid.
-            for (i in 1..plan_list.day_review) {
+            for (i in 1..pomodoro.day_review) {
                 list.add(0)
             }
             // Five columns, so 7 entries give a full row of 5 and a row of 2. A new manager and

@@ -67,7 +67,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
         lateinit var left_arrow:ImageView
 
 
-        fun bindItem(plan_list: PlanData,position: Int,list:List<PlanData>) {
+        fun bindItem(plan: PlanData,position: Int,list:List<PlanData>) {
             text = itemView.findViewById(R.id.card_home_title)
             is_comp_txt = itemView.findViewById(R.id.card_home_is_comp)
             progress_bar = itemView.findViewById(R.id.circularProgressView)
@@ -95,15 +95,15 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
             })
 
 
-            text!!.text = plan_list.title
-            if (plan_list.sorting_time != 2500) {
+            text!!.text = plan.title
+            if (plan.sorting_time != 2500) {
 
-                val c = Util().notifyStringToInt(plan_list.notify_time)
-                val hour = c[0]
-                val min = c[1]
+                val notify_hour_minute = Util().notifyStringToInt(plan.notify_time)
+                val hour = notify_hour_minute[0]
+                val min = notify_hour_minute[1]
 
                 start_end_time!!.text = (
-                        Util().timeFromTo(hour, min, plan_list.time / 1000 / 60)
+                        Util().timeFromTo(hour, min, plan.time / 1000 / 60)
                         )
             }
 
@@ -113,24 +113,24 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
             // left_time below time means a run was paused earlier. For example, time 1,500,000 and
             // left_time 600,000 count down from 10 minutes, with 25 minutes shown as the full
             // length.
-            if(plan_list.time>plan_list.left_time){
-                time!!.text = (Util().milliToString(plan_list.left_time, true, false))
-                remaining_time!!.text  = Util().milliToString(plan_list.time, true, false)
-                count_down_time = plan_list.left_time
+            if(plan.time>plan.left_time){
+                time!!.text = (Util().milliToString(plan.left_time, true, false))
+                remaining_time!!.text  = Util().milliToString(plan.time, true, false)
+                count_down_time = plan.left_time
 
             }else{
-                time!!.text = (Util().milliToString(plan_list.time, true, false))
+                time!!.text = (Util().milliToString(plan.time, true, false))
                 remaining_time!!.visibility = View.GONE
-                count_down_time = plan_list.time
+                count_down_time = plan.time
             }
             
 
-            if (plan_list.repeat&& Util().repeatedActivityComplete(plan_list.completed_dates,date!!)) {
+            if (plan.repeat&& Util().repeatedActivityComplete(plan.completed_dates,date!!)) {
                 is_comp_txt!!.text = " Completed "
                 is_comp_txt!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_round_check_circle_24, 0, 0, 0);
                 play_pause_btn!!.setImageResource(R.drawable.ic_baseline_refresh_24)
-            } else if (plan_list.is_comp == 2) {
-                is_comp_txt!!.text = " Completed - ${plan_list.no_of_time_comp.toInt()} "
+            } else if (plan.is_comp == 2) {
+                is_comp_txt!!.text = " Completed - ${plan.no_of_time_comp.toInt()} "
                 is_comp_txt!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_round_check_circle_24, 0, 0, 0);
                 play_pause_btn!!.setImageResource(R.drawable.ic_baseline_refresh_24)
             } else {
@@ -142,7 +142,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
             var start_remaining = count_down_time
             // Both values are in seconds plus one. With time 90,000 and 30,000 left, the max is 91
             // and the progress is 31. Each tick then takes one off.
-            progress_bar!!.setMaxValue(((plan_list.time / 1000) + 1).toFloat())
+            progress_bar!!.setMaxValue(((plan.time / 1000) + 1).toFloat())
             progress_bar!!.setProgress(((start_remaining / 1000) + 1).toFloat())
 
             //Keeping Phone on while Timer is running
@@ -188,16 +188,16 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
 
                     // A repeating activity appends today's date plus a comma to its completed
                     // dates. A one-off activity is marked complete state 2 instead.
-                    if (plan_list.repeat) {
-                        mPlanViewModel.insertCompletedDate(plan_list.id, "${date!!},")
+                    if (plan.repeat) {
+                        mPlanViewModel.insertCompletedDate(plan.id, "${date!!},")
                     }else{
                         //for non repeting
-                        mPlanViewModel.updateAcitivityComplete(plan_list.id, 2, 1)
+                        mPlanViewModel.updateAcitivityComplete(plan.id, 2, 1)
                     }
 
                     // Restores the full duration so the next run starts from the beginning.
-                    mPlanViewModel.updateActivityRemainingTime(plan_list.id, plan_list.time)
-                    mUserStatsModel.updateCompleteActivity("activity", plan_list.time)
+                    mPlanViewModel.updateActivityRemainingTime(plan.id, plan.time)
+                    mUserStatsModel.updateCompleteActivity("activity", plan.time)
                 }
 
             }
@@ -210,7 +210,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                 }
                 mLastClickTime = SystemClock.elapsedRealtime()
 
-                if(!(plan_list.is_comp==2) && !(Util().repeatedActivityComplete(plan_list.completed_dates,date!!))){
+                if(!(plan.is_comp==2) && !(Util().repeatedActivityComplete(plan.completed_dates,date!!))){
                     //if not completed
                 }else{
                     // This only shows a hint; the tap still goes on to the start/pause logic
@@ -221,19 +221,19 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
 
                 // timer_statu and current_started are shared by every card. A card can start only
                 // when no timer runs anywhere; -1 in current_started means none.
-                if (!timerRunning && !timer_statu && current_started != plan_list.id) {
+                if (!timerRunning && !timer_statu && current_started != plan.id) {
                     timerRunning = true
                     timer_statu = true
                     hourglass.setTime(count_down_time)
                     hourglass.setInterval(1000)
                     hourglass.startTimer()
-                    current_started = plan_list.id
+                    current_started = plan.id
                     wakeLock.acquire()
                     // Only a state 0 activity gets a new start/end range. The value passed is
                     // whole minutes, e.g. 600,000 ms left gives 10.
-                    if (plan_list.is_comp == 0) {
+                    if (plan.is_comp == 0) {
                         //update start end time only if not completed
-                        val hrs = if(plan_list.time>plan_list.left_time){plan_list.left_time/1000/60}else{plan_list.time/1000/60}
+                        val hrs = if(plan.time>plan.left_time){plan.left_time/1000/60}else{plan.time/1000/60}
                         mPlanViewModel.getStartEndTime(hrs)
                             .observe((context as LifecycleOwner), Observer { s ->
                                 start_end_time!!.text = s
@@ -241,7 +241,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                     }
 
 
-                } else if (current_started != plan_list.id) {
+                } else if (current_started != plan.id) {
                     Toast.makeText(context, "Previous timer is not completed", Toast.LENGTH_LONG).show()
                 }
 
@@ -249,15 +249,15 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                 // Pausing frees the shared slot (current_started = -1), so another card may start.
                 // Resuming this card goes back through the start branch with the saved
                 // count_down_time.
-                if (play_pause_status == 1 && timer_statu && current_started == plan_list.id) {
+                if (play_pause_status == 1 && timer_statu && current_started == plan.id) {
                     timer_statu = false
                     play_pause_status = 0
                     current_started = -1
                     play_pause_btn!!.setImageResource(R.drawable.ic_baseline_play_circle_24)
-                    mPlanViewModel.updateActivityRemainingTime(plan_list.id, count_down_time)
+                    mPlanViewModel.updateActivityRemainingTime(plan.id, count_down_time)
                     hourglass.pauseTimer()
                     remaining_time!!.visibility=View.VISIBLE
-                } else if (play_pause_status == 0 && timer_statu && current_started == plan_list.id) {
+                } else if (play_pause_status == 0 && timer_statu && current_started == plan.id) {
                     timer_statu = true
                     play_pause_status = 1
                     hourglass.startTimer()
@@ -269,21 +269,21 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
             play_pause_btn!!.setOnLongClickListener() {
                 // A long press resets only completed cards. On any other card it is consumed and
                 // does nothing.
-                if(plan_list.is_comp==2 || (Util().repeatedActivityComplete(plan_list.completed_dates,date!!))) {
-                    mPlanViewModel.updateAcitivityComplete(plan_list.id, 0, 0)
+                if(plan.is_comp==2 || (Util().repeatedActivityComplete(plan.completed_dates,date!!))) {
+                    mPlanViewModel.updateAcitivityComplete(plan.id, 0, 0)
                 }else{
                     return@setOnLongClickListener true
                 }
 
-                mPlanViewModel.updateActivityRemainingTime(plan_list.id, plan_list.time)
+                mPlanViewModel.updateActivityRemainingTime(plan.id, plan.time)
                 remaining_time!!.text = ""
                 progress_bar!!.setProgress((start_remaining / 1000).toFloat())
-                count_down_time = plan_list.time
+                count_down_time = plan.time
                     timer_statu = false
                     play_pause_status = 0
                     current_started = -1
                     play_pause_btn!!.setImageResource(R.drawable.ic_baseline_play_circle_24)
-                    mPlanViewModel.updateActivityRemainingTime(plan_list.id, count_down_time)
+                    mPlanViewModel.updateActivityRemainingTime(plan.id, count_down_time)
                     hourglass.pauseTimer()
                     remaining_time!!.visibility=View.VISIBLE
                 return@setOnLongClickListener true

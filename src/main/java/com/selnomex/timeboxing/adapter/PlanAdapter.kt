@@ -46,13 +46,13 @@ class PlanAdapter (
 ) :
     RecyclerView.Adapter<PlanAdapter.ViewHolder>() {
     private var list = emptyList<PlanData>()
-    val viewModelF = PlanViewModelFactory(application, date, dayOfWeek)
+    val viewModelFactory = PlanViewModelFactory(application, date, dayOfWeek)
     private lateinit var mPlanViewModel: PlanViewModel
     init {
         // context must be a FragmentActivity or this cast throws. The ViewModel is scoped to that
         // activity, so the factory's date and dayOfWeek take effect only when it is first created.
         // That is why readActivity is called with them here.
-        mPlanViewModel = ViewModelProvider(context as FragmentActivity, viewModelF)[PlanViewModel::class.java]
+        mPlanViewModel = ViewModelProvider(context as FragmentActivity, viewModelFactory)[PlanViewModel::class.java]
         date_ = date
         mPlanViewModel.readActivity(date_,dayOfWeek)
     }
@@ -71,7 +71,7 @@ class PlanAdapter (
         lateinit var repeat_day_thu: ImageView
         lateinit var repeat_day_fri: ImageView
         lateinit var repeat_day_sat: ImageView
-        fun bindItem(plan_list: PlanData) {
+        fun bindItem(plan: PlanData) {
             title = itemView.findViewById(R.id.card_plan_title)
             notify_time = itemView.findViewById(R.id.card_plan_notify_time)
             time = itemView.findViewById(R.id.card_plan_time)
@@ -87,84 +87,84 @@ class PlanAdapter (
             repeat_day_fri = itemView.findViewById(R.id.plan_card_day_fri)
             repeat_day_sat = itemView.findViewById(R.id.plan_card_day_sat)
 
-            title.text = plan_list.title
-            setRepeatLayout(plan_list)
+            title.text = plan.title
+            setRepeatLayout(plan)
             // time is in milliseconds, so whole minutes are passed: 5,400,000 becomes 90.
-            time.text = Util().secondToMinutes(((plan_list.time/1000)/60).toInt())
-            if (plan_list.notify) {
+            time.text = Util().minutesToHours(((plan.time/1000)/60).toInt())
+            if (plan.notify) {
                 notify_time.visibility = View.VISIBLE
                 // notify_time has the form "h:m - h:m"; read the start hour and minute
-                var max_hour = 0
-                var max_minute = 0
-                var temp_minute = 0
-                // Example "9:5 - 10:35": ':' at index 1 gives hour 9 and moves temp_minute to 2.
+                var start_hour = 0
+                var start_minute = 0
+                var minute_index = 0
+                // Example "9:5 - 10:35": ':' at index 1 gives hour 9 and moves minute_index to 2.
                 // '-' at index 4 gives minute 5, and the loop stops, so the end time is never
                 // read. With no ':' or '-' both stay 0, and non-digits between them make toInt
                 // throw.
-                for (i in 0..plan_list.notify_time.length - 1) {
-                    if (plan_list.notify_time[i] == ':') {
-                        max_hour = plan_list.notify_time.slice(temp_minute..i-1).toInt()
-                        temp_minute = i+1
-                    } else if (plan_list.notify_time[i] == '-') {
+                for (i in 0..plan.notify_time.length - 1) {
+                    if (plan.notify_time[i] == ':') {
+                        start_hour = plan.notify_time.slice(minute_index..i-1).toInt()
+                        minute_index = i+1
+                    } else if (plan.notify_time[i] == '-') {
                         // i-2 drops the single space before '-', matching the " - " that
                         // timeFromTo writes.
-                        max_minute = plan_list.notify_time.slice(temp_minute..i-2).toInt()
+                        start_minute = plan.notify_time.slice(minute_index..i-2).toInt()
                         break
                     }
                 }
-                notify_time.text = Util().timeConvert24To12Time(max_hour, max_minute)
+                notify_time.text = Util().timeConvert24To12Time(start_hour, start_minute)
 
             } else {
                 notify_time.visibility = View.GONE
             }
             // Repeating items are marked done per date through completed_dates. Non-repeating
             // items count as done only when is_comp is 2.
-            if (plan_list.repeat && Util().repeatedActivityComplete(plan_list.completed_dates, date_)) {
+            if (plan.repeat && Util().repeatedActivityComplete(plan.completed_dates, date_)) {
                 is_comp.setImageResource(R.drawable.ic_round_check_circle_24)
-            } else if (!plan_list.repeat && plan_list.is_comp == 2) {
+            } else if (!plan.repeat && plan.is_comp == 2) {
                 is_comp.setImageResource(R.drawable.ic_round_check_circle_24)
             } else {
                 is_comp.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
             }
         }
 
-        private fun setRepeatLayout(plan_list: PlanData) {
-            if (plan_list.repeat) {
+        private fun setRepeatLayout(plan: PlanData) {
+            if (plan.repeat) {
                 repeat_layout.visibility = View.VISIBLE
                 // repeat_days is read as seven flags, index 0 Sunday to 6 Saturday, where 't'
                 // marks a chosen day. A repeating item with null or shorter repeat_days throws
                 // here.
-                if (plan_list.repeat_days!![0] == 't') {
+                if (plan.repeat_days!![0] == 't') {
                     repeat_day_sun.setImageResource(R.drawable.ic_round_check_circle_24)
                 } else {
                     repeat_day_sun.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
                 }
-                if (plan_list.repeat_days!![1] == 't') {
+                if (plan.repeat_days!![1] == 't') {
                     repeat_day_mon.setImageResource(R.drawable.ic_round_check_circle_24)
                 } else {
                     repeat_day_mon.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
                 }
-                if (plan_list.repeat_days!![2] == 't') {
+                if (plan.repeat_days!![2] == 't') {
                     repeat_day_tue.setImageResource(R.drawable.ic_round_check_circle_24)
                 } else {
                     repeat_day_tue.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
                 }
-                if (plan_list.repeat_days!![3] == 't') {
+                if (plan.repeat_days!![3] == 't') {
                     repeat_day_wed.setImageResource(R.drawable.ic_round_check_circle_24)
                 } else {
                     repeat_day_wed.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
                 }
-                if (plan_list.repeat_days!![4] == 't') {
+                if (plan.repeat_days!![4] == 't') {
                     repeat_day_thu.setImageResource(R.drawable.ic_round_check_circle_24)
                 } else {
                     repeat_day_thu.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
                 }
-                if (plan_list.repeat_days!![5] == 't') {
+                if (plan.repeat_days!![5] == 't') {
                     repeat_day_fri.setImageResource(R.drawable.ic_round_check_circle_24)
                 } else {
                     repeat_day_fri.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
                 }
-                if (plan_list.repeat_days!![6] == 't') {
+                if (plan.repeat_days!![6] == 't') {
                     repeat_day_sat.setImageResource(R.drawable.ic_round_check_circle_24)
                 } else {
                     repeat_day_sat.setImageResource(R.drawable.ic_baseline_radio_button_unchecked_24)
@@ -249,13 +249,13 @@ class PlanAdapter (
                             }
 
                             if (notify_btn.isChecked) {
-                                val repeat_days = Util().timeFromTo(dialog_hour,dialog_minute,time_in_minutes.toLong())
+                                val notification_time = Util().timeFromTo(dialog_hour,dialog_minute,time_in_minutes.toLong())
                                 if (repeat_btn.isChecked) {
-                                    setNotification().setNotification(context, currentItem.date, title_edit.text.toString(), repeat_days,currentItem.id,dialog_hour,dialog_minute, true, currentItem.repeat_days!!)
+                                    setNotification().setNotification(context, currentItem.date, title_edit.text.toString(), notification_time,currentItem.id,dialog_hour,dialog_minute, true, currentItem.repeat_days!!)
                                 } else {
                                     // A non-repeating item passes a fixed all-'t' seven-flag
                                     // string instead of its own repeat_days.
-                                    setNotification().setNotification(context, currentItem.date,title_edit.text.toString(),  repeat_days,currentItem.id, dialog_hour,dialog_minute,false,Constants.EVERY_DAY_CODE)
+                                    setNotification().setNotification(context, currentItem.date,title_edit.text.toString(),  notification_time,currentItem.id, dialog_hour,dialog_minute,false,Constants.EVERY_DAY_CODE)
                                 }
                                 notify_txt.visibility = View.VISIBLE
                                 currentItem.notify_time = temp_notify_time
@@ -319,8 +319,8 @@ class PlanAdapter (
 
                     // Passed as the inflate root, so the inflated views are attached to it and get
                     // its layout params. dialog_layout is this FrameLayout.
-                    val linearLayout = FrameLayout(context)
-                    builder.setView(linearLayout)
+                    val container = FrameLayout(context)
+                    builder.setView(container)
 
                     // Created before inflating so the content uses the dialog's themed inflater.
                     val dialog: AlertDialog = builder.create()
@@ -328,7 +328,7 @@ class PlanAdapter (
                     val layoutInflater: LayoutInflater = dialog.layoutInflater
                     val dialog_layout: View = layoutInflater.inflate(
                         R.layout.add_edit_acitivity,
-                        linearLayout
+                        container
                     )
                     // getButton returns null until the dialog is shown, so button colours are set
                     // in onShow.
@@ -463,13 +463,13 @@ class PlanAdapter (
     }
     // Builds "h:m - h:m" on a 12-hour clock from a start time and a duration in minutes
     fun timeFromTo(hour_: Int, minute: Int, value: Float): String {
-        // Example: hour 9, minute 50, value 90 gives yFinalFrom 1 + 9 = 10 and xFinalFrom 50 + 30
+        // Example: hour 9, minute 50, value 90 gives addTo 1 + 9 = 10 and toMinute 50 + 30
         // = 80. The minute carry of 1 gives 11, so the result is "9:50 - 11:20". Minutes are not
         // zero-padded and hours are taken modulo 12, so 12 and 0 both print as 0.
-        val yFinalFrom =  (((value / 60).toInt())) % 12 + (hour_ % 12)
-        val xFinalFrom = minute + ((value % 60))
-        val xFinalTo = xFinalFrom.toInt() / 60
-        val yFinalTo = yFinalFrom + xFinalTo
-        return "${hour_ % 12}" + ":" + minute + " - " + "${yFinalTo % 12}" + ":" + (xFinalFrom % 60).toInt()
+        val addTo = ((value / 60).toInt()) % 12 + (hour_ % 12)
+        val toMinute = minute + (value % 60)
+        val carry = toMinute.toInt() / 60
+        val toHour = addTo + carry
+        return "${hour_ % 12}" + ":" + minute + " - " + "${toHour % 12}" + ":" + (toMinute % 60).toInt()
     }
 }

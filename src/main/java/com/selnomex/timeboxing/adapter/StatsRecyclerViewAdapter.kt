@@ -60,7 +60,7 @@ class StatsRecyclerViewAdapter(var context: Context,application: Application,dat
             // Throws if a stat row has no date.
             date.text= Util().reverseDate(stats.date!!)
             // Integer division drops partial minutes, e.g. 150000 ms gives 2.
-            work_hour.text= Util().secondToMinutes(((stats.no_of_hour_work/1000/60).toInt()))
+            work_hour.text= Util().minutesToHours(((stats.no_of_hour_work/1000/60).toInt()))
             created.text=stats.activityCreated.toString()
             completed.text=stats.activityCompleted.toString()
         }

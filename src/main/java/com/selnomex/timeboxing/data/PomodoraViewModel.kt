@@ -62,13 +62,13 @@ class PomodoraViewModel(application: Application, date: String): ViewModel() {
      * The LiveData is returned empty. It gets a value only after the background query posts it.
      */
     fun checkIfAlreayExist(date: String): LiveData<Int>{
-        val intt = MutableLiveData<Int>()
+        val result = MutableLiveData<Int>()
         viewModelScope.launch(Dispatchers.IO) {
             adding?.join()
             val check = repository.checkIfAlreayExist(date)
-            intt.postValue(check)
+            result.postValue(check)
         }
-        return intt
+        return result
     }
 
 

@@ -379,9 +379,9 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val intent = Intent()
-            val pi = pm.isIgnoringBatteryOptimizations(packageName)
+            val isIgnoring = pm.isIgnoringBatteryOptimizations(packageName)
 
-            if (!pi) {
+            if (!isIgnoring) {
                 // The package: URI names this app as the one asking for the exemption.
                 intent.data = Uri.parse("package:$packageName")
 

@@ -79,10 +79,10 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
         val adRequest = AdRequest.Builder().build()
         adView!!.loadAd(adRequest)
 
-        val calendar = Util()
+        val util = Util()
 
-        selected_date = calendar.getCollapsibleCalendarDate(collapsibleCalendar)
-        dayOfWeek = calendar.getCollapsibleCalendarWeekNumber(selected_date)
+        selected_date = util.getCollapsibleCalendarDate(collapsibleCalendar)
+        dayOfWeek = util.getCollapsibleCalendarWeekNumber(selected_date)
         var mPlanViewModelFactory  = PlanViewModelFactory(application, selected_date, dayOfWeek)
         mPlanViewModel = ViewModelProvider(this, mPlanViewModelFactory)
             .get(PlanViewModel::class.java)
@@ -109,8 +109,8 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
         collapsibleCalendar.setCalendarListener(object : CollapsibleCalendar.CalendarListener {
             override fun onDaySelect() {
 
-                selected_date = calendar.getCollapsibleCalendarDateSelected(collapsibleCalendar)
-                dayOfWeek = calendar.getCollapsibleCalendarWeekNumber(selected_date)
+                selected_date = util.getCollapsibleCalendarDateSelected(collapsibleCalendar)
+                dayOfWeek = util.getCollapsibleCalendarWeekNumber(selected_date)
                 mPlanViewModelFactory  = PlanViewModelFactory(application, selected_date, dayOfWeek)
                 // ViewModelProvider hands back the PlanViewModel already held for this activity,
                 // and the new factory is then not used. That is why readActivity is called again
@@ -541,14 +541,14 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
 
             // The swiped row's adapter position indexes the LiveData list directly. This relies on
             // the adapter showing day_activity in the same order.
-            val deletedCourse: PlanData =
+            val deletedActivity: PlanData =
                 mPlanViewModel.day_activity!!.value!![viewHolder.adapterPosition]
-            mPlanViewModel.deleteActivity(deletedCourse)
+            mPlanViewModel.deleteActivity(deletedActivity)
             // CANCEL NOTIFICATION
             val cancelNotification = setNotification()
             // Any scheduled notification is cancelled by the activity's id, after the row is
             // deleted.
-            cancelNotification.cancelNotification(this@Plan, deletedCourse.id)
+            cancelNotification.cancelNotification(this@Plan, deletedActivity.id)
 
         }
 

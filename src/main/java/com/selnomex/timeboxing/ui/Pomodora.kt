@@ -93,7 +93,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
     private lateinit var mPlanViewModel: PlanViewModel
     private lateinit var mPomodoraViewModel: PomodoraViewModel
 
-    lateinit var list:PomodoraData
+    lateinit var today_record:PomodoraData
 
     var preference_name="pomodoro_pref"
     var preference_work_time="work_time"
@@ -109,8 +109,8 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
     var music_on_off =0
 
     /**
-     * The number of rows for today returned by checkIfAlreayExist. When it is above zero, list
-     * holds today's row once readPomo delivers.
+     * The number of rows for today returned by checkIfAlreayExist. When it is above zero,
+     * today_record holds today's row once readPomo delivers.
      */
     var alreay_exist=0
 
@@ -163,7 +163,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
         // own functions init
 
 
-        var pwm = getSystemService(Context.POWER_SERVICE) as PowerManager
+        var powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
 
         // ad
 
@@ -172,7 +172,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
 
         var util= Util()
         var currentDate= util.getSystemDate()
-        var week_of_year= util.getSystemDateWeekNumber()
+        var weekDayNumber= util.getSystemDateWeekNumber()
 
         // read timer conf
 
@@ -193,7 +193,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
 
             if(alreay_exist > 0){
                 mPomodoraViewModel.readPomo(currentDate).observe(this, androidx.lifecycle.Observer {
-                    list=it;
+                    today_record=it;
                     // The counter shows the session in progress, not the ones done. With 2
                     // completed and a target of 5, it reads "3 of 5".
                     pomodora_timer_count.setText((it.day_review+1).toString() + " of " +pomodoro_daily_target.toString()+"  Sessions")
@@ -205,7 +205,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
             }
         })
 
-        mPlanViewModel = ViewModelProvider(this,PlanViewModelFactory(application,currentDate,week_of_year)).get(PlanViewModel::class.java)
+        mPlanViewModel = ViewModelProvider(this,PlanViewModelFactory(application,currentDate,weekDayNumber)).get(PlanViewModel::class.java)
 
 
         var timerRunning=false // for knowing that time is running or not
@@ -250,7 +250,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                 if(work_or_break=="work"){
 
                     // With no row for today, the first completed session inserts one with a count
-                    // of 1. Later completions increment the count held in list.
+                    // of 1. Later completions increment the count held in today_record.
                     if(alreay_exist==0){
 
                         mPomodoraViewModel.addPomo(PomodoraData(0,1,dialog_time_abs,1,currentDate,pomodoro_daily_target.toShort()))
@@ -259,7 +259,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
 
                     }
                     else{
-                        mPomodoraViewModel.updatePomoCounter(list.id,(list.day_review+1).toShort())
+                        mPomodoraViewModel.updatePomoCounter(today_record.id,(today_record.day_review+1).toShort())
 
                     }
                     mUserStatsModel.checkIfAllReadyExist("pomodoro",currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
@@ -273,7 +273,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     // and the session number divides evenly by interval. For example, with
                     // interval 3 and day_review 2, (2+1)%3 is 0, so a long break follows. The first
                     // completion of a day always leads to a short break.
-                    if((alreay_exist>0) && (list.day_review+1)%interval==0){
+                    if((alreay_exist>0) && (today_record.day_review+1)%interval==0){
                         timerRunning=false
                         pomodora_progress_bar.setMaxValue((long_break_time/1000+1).toFloat())
                         pomodora_progress_bar.setProgress((long_break_time/1000+1).toFloat())
@@ -317,7 +317,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
 
                     if(alreay_exist > 0){
                         mPomodoraViewModel.readPomo(currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
-                            list=it;
+                            today_record=it;
                             pomodora_timer_count.setText((it.day_review+1).toString() + " of " +pomodoro_daily_target.toString()+"  Sessions")
                             pomodoraCount= it.day_review+1
                         })// set counter
@@ -374,7 +374,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     play_pause_btn.setImageResource(R.drawable.ic_baseline_skip_next_24)
                     getRemainTime(long_break_time)
                     // FULL_WAKE_LOCK keeps the screen on while a phase counts down.
-                    wakeLock = pwm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pomodora");
+                    wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pomodora");
                     wakeLock.acquire()
 
                 }
@@ -388,7 +388,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     playPauseStatus=1
                     play_pause_btn.setImageResource(R.drawable.ic_baseline_pause_circle_filled_24)
                     getRemainTime(dialog_time_abs)
-                    wakeLock = pwm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pomodora");
+                    wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pomodora");
                     wakeLock.acquire()
                     // Starting a work phase creates today's "pomodoro" stats row or bumps its
                     // started counter. The completed counter is handled in onTimerFinish.
@@ -408,7 +408,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     playPauseStatus=2
                     play_pause_btn.setImageResource(R.drawable.ic_baseline_skip_next_24)
                     getRemainTime(dialog_break_abs)
-                    wakeLock = pwm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pomodora");
+                    wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "pomodora");
                     wakeLock.acquire()
 
 
@@ -507,7 +507,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.main_tool_bar, menu)
         val share = menu!!.findItem(R.id.menu_share)
-        val task_picker = menu.findItem(R.id.menu_setting)
+        val settings = menu.findItem(R.id.menu_setting)
         val sound = menu.findItem(R.id.menu_music)
         menu.findItem(R.id.book).setVisible(false)
 
@@ -541,7 +541,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                 return true
             }
         })
-        task_picker.setIcon(getDrawable(R.drawable.ic_baseline_edit_24))
+        settings.setIcon(getDrawable(R.drawable.ic_baseline_edit_24))
 
         share.setOnMenuItemClickListener(object :
             MenuItem.OnMenuItemClickListener {
@@ -550,7 +550,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
 
             }
         })
-        task_picker.setOnMenuItemClickListener(object :
+        settings.setOnMenuItemClickListener(object :
             MenuItem.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 // edit the timer settings
@@ -583,7 +583,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     // pomodoro_daily_target.
                     if(alreay_exist > 0){
                         if(pomodoro_daily_target!=pomodoro_dialog_target.getValue()){
-                            mPomodoraViewModel.updateTarget(list.id,pomodoro_dialog_target.getValue().toShort())
+                            mPomodoraViewModel.updateTarget(today_record.id,pomodoro_dialog_target.getValue().toShort())
                         }
                     }
 

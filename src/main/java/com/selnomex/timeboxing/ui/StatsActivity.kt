@@ -189,14 +189,14 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
      * Maps each entry to a point whose x is its list index starting at 0 and whose y is whole
      * hours; an empty list gives an empty map.
      */
-    fun initCoordinates(it: List<UserStatData>): PointMap {
+    fun initCoordinates(stats: List<UserStatData>): PointMap {
         val map = PointMap()
         var i=0
-        for (d in it){
+        for (d in stats){
             i++
             val x: Int = (i-1)
             // Milliseconds become whole minutes, truncated: 5,400,000 ms is 90 minutes.
-            val y  = ((it[i-1].no_of_hour_work)/60000).toInt()
+            val y  = ((stats[i-1].no_of_hour_work)/60000).toInt()
             // Add the point to the graph data + convert mili seconds to minutes and to hours
             map.addPoint(x,y/60)
         }
@@ -207,12 +207,12 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
      * Returns the largest no_of_hour_work in whole hours; an empty list, or one with no positive
      * values, returns 0.
      */
-    fun maxHour(it: List<UserStatData>): Long {
+    fun maxHour(stats: List<UserStatData>): Long {
         var max:Long=0
         var i=0
-        for (d in it){
-            if (max<it[i].no_of_hour_work){
-                max=it[i].no_of_hour_work
+        for (d in stats){
+            if (max<stats[i].no_of_hour_work){
+                max=stats[i].no_of_hour_work
             }
             i++
         }

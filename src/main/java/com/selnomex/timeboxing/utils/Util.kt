@@ -11,9 +11,9 @@ class Util {
     /**
      * The input is treated as minutes: 125 gives "2h : 5m".
      */
-    fun secondToMinutes(second: Int): String{
-        val hour: Int = second/60
-        val minute: Int = second%60
+    fun minutesToHours(minutes: Int): String{
+        val hour: Int = minutes/60
+        val minute: Int = minutes%60
         return "$hour"+"h : "+minute+"m"
     }
 
@@ -204,7 +204,7 @@ class Util {
         var currentString = ""
 
         var hour = 0
-        var duration = 0
+        var minute = 0
         var notify_hour = 0
         var notify_minute = 0
 
@@ -218,7 +218,7 @@ class Util {
                 }
                 if(notifyTime[i] == '-'){
                     currentString = notifyTime.slice(currentIndex..(i-2))
-                    duration = currentString.toInt()
+                    minute = currentString.toInt()
                     break
                 }
                 if(i == notifyTime.length){
@@ -226,7 +226,7 @@ class Util {
                 }
             }
             notify_hour = hour
-            notify_minute = duration
+            notify_minute = minute
         }
 
         return arrayOf(notify_hour, notify_minute)
