@@ -4,7 +4,7 @@ object Constants {
     val NO_REPEAT = "no_repeat"
     val EVERY_DAY = "daily"
     val WORK_DAY = "work_day"
-    val WEEK_ENDDAY = "week_day"
+    val WEEK_END_DAY = "week_day"
     val CUSTOM_DAY = "custom_day"
     /**
      * Codes hold one t/f flag per day for seven days; WORK_DAY_CODE and WEEK_END_DAY_CODE are

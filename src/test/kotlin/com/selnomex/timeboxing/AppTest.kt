@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selnomex.timeboxing.adapter.current_started
 import com.selnomex.timeboxing.adapter.play_pause_status
-import com.selnomex.timeboxing.adapter.timer_statu
+import com.selnomex.timeboxing.adapter.timer_status
 import com.selnomex.timeboxing.data.PlanData
 import com.selnomex.timeboxing.data.PlanDatabase
 import com.selnomex.timeboxing.utils.Util
@@ -119,7 +119,7 @@ abstract class AppTest {
         val field = PlanDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (field.get(null) as PlanDatabase?)?.close()
         field.set(null, null)
-        timer_statu = false
+        timer_status = false
         current_started = -1
         play_pause_status = 0
     }

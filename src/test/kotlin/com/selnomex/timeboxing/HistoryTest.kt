@@ -89,7 +89,7 @@ class HistoryTest : AppTest() {
                 val recycler = (history.page(position) as View).findViewById<RecyclerView>(R.id.stats_activity_recycler)
                 waitFor("$type $range") { recycler.adapter!!.itemCount == 2 }
                 val stats = history.supportFragmentManager.fragments[position] as StatsActivity
-                assertEquals("$type $range", "${stats.type} ${stats.durection}")
+                assertEquals("$type $range", "${stats.type} ${stats.duration}")
                 val row = recycler.items()[0]
                 assertEquals(listOf(Util().reverseDate(today), "1h : 30m", "2", "1"),
                     listOf(row.text(R.id.stats_card_date), row.text(R.id.stats_card_work_hour), row.text(R.id.stats_card_created), row.text(R.id.stats_card_completed)))
@@ -110,7 +110,7 @@ class HistoryTest : AppTest() {
         history.view<Toolbar>(R.id.history_toolbar).menu.performIdentifierAction(R.id.stats_month, 0)
         idle()
         history = recreate(history)
-        val stats = history.supportFragmentManager.fragments.map { (it as StatsActivity).let { s -> "${s.type} ${s.durection}" } }
+        val stats = history.supportFragmentManager.fragments.map { (it as StatsActivity).let { s -> "${s.type} ${s.duration}" } }
         assertEquals(listOf("activity month", "pomodoro month"), stats)
     }
 }

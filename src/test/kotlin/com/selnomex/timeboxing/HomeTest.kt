@@ -65,7 +65,7 @@ class HomeTest : AppTest() {
             repeat_option = "daily", repeat_days = "ttttttt", completed_dates = "2020/1/1,$today,")
         plan("Write", 25)
         plan("Read", 90, is_comp = 2, notify_time = "9:5 - 10:35", sorting_time = 95)
-        runBlocking { db.planDao().updateActivityCompete(3, 2, 1) }
+        runBlocking { db.planDao().updateActivityComplete(3, 2, 1) }
         val home = startHome()
         val (walk, write, read) = home.cards(3)
 

@@ -120,7 +120,7 @@ class PlanTest : AppTest() {
         waitFor("saved with its stats") { row("Run") != null && statsRow(today) != null }
         val row = row("Run")!!
         assertEquals(
-            listOf("5400000", today, "1", plan.timeFromTo(hour, minute, 90f), "$hour$minute", "1", Constants.WEEK_ENDDAY, "tffffft"),
+            listOf("5400000", today, "1", plan.timeFromTo(hour, minute, 90f), "$hour$minute", "1", Constants.WEEK_END_DAY, "tffffft"),
             listOf(row["activity_time"], row["date"], row["mute_notify"], row["notify_time"], row["sorting_time"],
                 row["repeat"], row["repeat_option"], row["repeat_days"]))
         assertEquals("1", statsRow(today)!!["activityCreated"])

@@ -43,7 +43,7 @@ private lateinit var mUserStatsModel: UserStatViewModel
  */
 var play_pause_status = 0
 var current_item_time = 0L
-var timer_statu = false
+var timer_status = false
 var current_started = -1
 
 /**
@@ -164,7 +164,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                 }
 
                 override fun onTimerFinish() {
-                    timer_statu = false
+                    timer_status = false
                     val pref: SharedPreferences = context!!.getSharedPreferences("music_pref", Context.MODE_PRIVATE)
                     val mode = pref.getInt("music_on_off", 0)
                     val v = context!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -192,7 +192,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                         mPlanViewModel.insertCompletedDate(plan.id, "${date!!},")
                     }else{
                         //for non repeting
-                        mPlanViewModel.updateAcitivityComplete(plan.id, 2, 1)
+                        mPlanViewModel.updateActivityComplete(plan.id, 2, 1)
                     }
 
                     // Restores the full duration so the next run starts from the beginning.
@@ -219,11 +219,11 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                 }
 
 
-                // timer_statu and current_started are shared by every card. A card can start only
+                // timer_status and current_started are shared by every card. A card can start only
                 // when no timer runs anywhere; -1 in current_started means none.
-                if (!timerRunning && !timer_statu && current_started != plan.id) {
+                if (!timerRunning && !timer_status && current_started != plan.id) {
                     timerRunning = true
-                    timer_statu = true
+                    timer_status = true
                     hourglass.setTime(count_down_time)
                     hourglass.setInterval(1000)
                     hourglass.startTimer()
@@ -249,16 +249,16 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                 // Pausing frees the shared slot (current_started = -1), so another card may start.
                 // Resuming this card goes back through the start branch with the saved
                 // count_down_time.
-                if (play_pause_status == 1 && timer_statu && current_started == plan.id) {
-                    timer_statu = false
+                if (play_pause_status == 1 && timer_status && current_started == plan.id) {
+                    timer_status = false
                     play_pause_status = 0
                     current_started = -1
                     play_pause_btn!!.setImageResource(R.drawable.ic_baseline_play_circle_24)
                     mPlanViewModel.updateActivityRemainingTime(plan.id, count_down_time)
                     hourglass.pauseTimer()
                     remaining_time!!.visibility=View.VISIBLE
-                } else if (play_pause_status == 0 && timer_statu && current_started == plan.id) {
-                    timer_statu = true
+                } else if (play_pause_status == 0 && timer_status && current_started == plan.id) {
+                    timer_status = true
                     play_pause_status = 1
                     hourglass.startTimer()
                     play_pause_btn!!.setImageResource(R.drawable.ic_baseline_pause_circle_filled_24)
@@ -270,7 +270,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                 // A long press resets only completed cards. On any other card it is consumed and
                 // does nothing.
                 if(plan.is_comp==2 || (Util().repeatedActivityComplete(plan.completed_dates,date!!))) {
-                    mPlanViewModel.updateAcitivityComplete(plan.id, 0, 0)
+                    mPlanViewModel.updateActivityComplete(plan.id, 0, 0)
                 }else{
                     return@setOnLongClickListener true
                 }
@@ -279,7 +279,7 @@ class HomeAdapter(val c: Context, application: Application, var date:String,var 
                 remaining_time!!.text = ""
                 progress_bar!!.setProgress((start_remaining / 1000).toFloat())
                 count_down_time = plan.time
-                    timer_statu = false
+                    timer_status = false
                     play_pause_status = 0
                     current_started = -1
                     play_pause_btn!!.setImageResource(R.drawable.ic_baseline_play_circle_24)

@@ -209,8 +209,8 @@ class PlanAdapter (
                 if (from == "plan") {
                     val showRepeatDialog = ShowRepeatDialog()
                     var isRepeat = false
-                    lateinit var hour_time_sllider: NumberPicker
-                    lateinit var minute_time_sllider: NumberPicker
+                    lateinit var hour_time_slider: NumberPicker
+                    lateinit var minute_time_slider: NumberPicker
                     lateinit var notify_btn: SwitchMaterial
                     lateinit var notify_time: String
                     lateinit var notify_txt: TextView
@@ -220,15 +220,15 @@ class PlanAdapter (
                     var dialog_minute = -1
                     var time_in_minutes = 0
                     var timer_hour = 0
-                    var timer_minues = 0
+                    var timer_minutes = 0
 
                     val builder: AlertDialog.Builder =
                         AlertDialog.Builder(context)
                     builder.setPositiveButton("Ok", object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
-                            timer_hour = hour_time_sllider.value
-                            timer_minues = minute_time_sllider.value
-                            time_in_minutes = timer_hour * 60 + timer_minues
+                            timer_hour = hour_time_slider.value
+                            timer_minutes = minute_time_slider.value
+                            time_in_minutes = timer_hour * 60 + timer_minutes
                             var temp_notify_time: String
                             var sorting_time: Int
 
@@ -340,9 +340,9 @@ class PlanAdapter (
                     })
                     title_edit =
                         dialog_layout.findViewById(R.id.add_activity_title)
-                    hour_time_sllider =
+                    hour_time_slider =
                         dialog_layout.findViewById(R.id.add_edit_activity_hour_picker)
-                    minute_time_sllider =
+                    minute_time_slider =
                         dialog_layout.findViewById(R.id.add_edit_activity_minutes_picker)
                     notify_btn = dialog_layout.findViewById(R.id.add_activity_notify)
                     notify_time = ""
@@ -360,11 +360,11 @@ class PlanAdapter (
                     // Splits the stored milliseconds into the pickers: 5,400,000 gives 1 h and 30
                     // min.
                     timer_hour = (((currentItem.time / 1000) / 60) / 60).toInt()
-                    timer_minues = (((currentItem.time / 1000) / 60) % 60).toInt()
-                    hour_time_sllider.value = timer_hour
-                    minute_time_sllider.value = timer_minues
+                    timer_minutes = (((currentItem.time / 1000) / 60) % 60).toInt()
+                    hour_time_slider.value = timer_hour
+                    minute_time_slider.value = timer_minutes
 
-                    time_in_minutes = (timer_hour * 60) + timer_minues
+                    time_in_minutes = (timer_hour * 60) + timer_minutes
                     if (currentItem.notify) {
                         notify_txt.visibility = View.VISIBLE
                         notify_txt.text = currentItem.notify_time
@@ -372,8 +372,8 @@ class PlanAdapter (
                         notify_txt.visibility = View.GONE
                     }
                     notify_btn.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                                if (p1) {
+                            override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
+                                if (isChecked) {
                                     val c = Calendar.getInstance()
                                     val picker = MaterialTimePicker.Builder()
                                         .setHour(c.time.hours)
@@ -415,9 +415,9 @@ class PlanAdapter (
                         })
                     repeat_btn.setOnCheckedChangeListener(object :
                             CompoundButton.OnCheckedChangeListener {
-                            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                            override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
 
-                                if (p1) {
+                                if (isChecked) {
                                     showRepeatDialog.showRepeatActivityDialog(context, currentItem.repeat_option,repeat_btn)
                                     isRepeat = true
                                 } else {
@@ -427,9 +427,9 @@ class PlanAdapter (
                         })
                     // OK stays enabled only while this picker is above zero. This is checked each
                     // time its scroll state changes.
-                    hour_time_sllider.setOnScrollListener(object : NumberPicker.OnScrollListener {
+                    hour_time_slider.setOnScrollListener(object : NumberPicker.OnScrollListener {
                             override fun onScrollStateChange(p0: NumberPicker?, p1: Int) {
-                                if (hour_time_sllider.value > 0) {
+                                if (hour_time_slider.value > 0) {
                                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled =
                                         true
                                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.CYAN)
@@ -441,9 +441,9 @@ class PlanAdapter (
                             }
                         })
 
-                    minute_time_sllider.setOnScrollListener(object : NumberPicker.OnScrollListener {
+                    minute_time_slider.setOnScrollListener(object : NumberPicker.OnScrollListener {
                             override fun onScrollStateChange(p0: NumberPicker?, p1: Int) {
-                                if (minute_time_sllider.value > 0) {
+                                if (minute_time_slider.value > 0) {
                                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled =
                                         true
                                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.CYAN)

@@ -30,7 +30,7 @@ interface PlanDao {
     suspend fun updateActivityRemainingTime(id:Int,remaining_time:Long)
 
     @Query("UPDATE activity_table SET is_comp=:comp, no_of_time_comp=:no_of_time WHERE id= :id")
-    suspend fun updateActivityCompete(id: Int, comp: Int, no_of_time: Short)
+    suspend fun updateActivityComplete(id: Int, comp: Int, no_of_time: Short)
 
     /**
      * Not suspend and not LiveData, so Room rejects calls on the main thread.

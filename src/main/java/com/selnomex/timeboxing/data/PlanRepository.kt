@@ -20,23 +20,23 @@ class PlanRepository (private val planDao: PlanDao) {
     suspend fun updateActivity(activity: PlanData){
         planDao.updateActivity(activity)
     }
-    suspend fun updateAcitivityComplete(id: Int,comp: Int,no_of_time: Short){
-        planDao.updateActivityCompete(id,comp,no_of_time)
+    suspend fun updateActivityComplete(id: Int,comp: Int,no_of_time: Short){
+        planDao.updateActivityComplete(id,comp,no_of_time)
     }
     suspend fun deleteActivity(activity: PlanData)
     {
         planDao.deleteActivity(activity)
     }
 
-    suspend fun updateActivityRemainingTime(id: Int,remaningTime: Long){
-        planDao.updateActivityRemainingTime(id,remaningTime)
+    suspend fun updateActivityRemainingTime(id: Int,remainingTime: Long){
+        planDao.updateActivityRemainingTime(id,remainingTime)
     }
 
     suspend fun getLastIndex(): Int{
         return planDao.getLastIndex()
     }
 
-    suspend fun insertComletedDate(id: Int,date: String){
+    suspend fun insertCompletedDate(id: Int,date: String){
         planDao.insertCompletedDate(id,date)
     }
 

@@ -43,7 +43,7 @@ class PlanViewModel(application: Application,date : String,dayOfWeek:Int) : View
 
     fun insertCompletedDate(id:Int,date: String){
         viewModelScope.launch(Dispatchers.IO) {
-            repository.insertComletedDate(id, date)
+            repository.insertCompletedDate(id, date)
         }
     }
 
@@ -53,15 +53,15 @@ class PlanViewModel(application: Application,date : String,dayOfWeek:Int) : View
         }
     }
 
-    fun updateAcitivityComplete(id:Int,comp :Int,no_of_time:Short){
+    fun updateActivityComplete(id:Int,comp :Int,no_of_time:Short){
         viewModelScope.launch(Dispatchers.IO){
-            repository.updateAcitivityComplete(id,comp,no_of_time)
+            repository.updateActivityComplete(id,comp,no_of_time)
         }
     }
 
-    fun updateActivityRemainingTime(id:Int,remaning_time:Long){
+    fun updateActivityRemainingTime(id:Int,remaining_time:Long){
         viewModelScope.launch(Dispatchers.IO){
-            repository.updateActivityRemainingTime(id,remaning_time)
+            repository.updateActivityRemainingTime(id,remaining_time)
         }
     }
 

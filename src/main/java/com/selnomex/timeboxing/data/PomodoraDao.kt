@@ -38,5 +38,5 @@ interface PomodoraDao {
     suspend fun updateTarget(id: Int,target: Short)
 
     @Query("SELECT id FROM pomo_data WHERE date = :date")
-    suspend fun checkIfAlreayExist(date: String): Int?
+    suspend fun checkIfAlreadyExist(date: String): Int?
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
  */
 class PomodoraRepo(private val pomoDao: PomodoraDao) {
 
-    fun realAll(): LiveData<List<PomodoraData>>{
+    fun readAll(): LiveData<List<PomodoraData>>{
         return pomoDao.readAllPomodora()
     }
     suspend fun addPomo(pomo: PomodoraData){
@@ -30,7 +30,7 @@ class PomodoraRepo(private val pomoDao: PomodoraDao) {
         pomoDao.updateTarget(id,target)
     }
 
-    suspend fun checkIfAlreayExist(date: String):Int{
-        return pomoDao.checkIfAlreayExist(date) ?: 0
+    suspend fun checkIfAlreadyExist(date: String):Int{
+        return pomoDao.checkIfAlreadyExist(date) ?: 0
     }
 }

@@ -29,7 +29,7 @@ class PomodoraViewModel(application: Application, date: String): ViewModel() {
     }
 
     fun readAllPomo(){
-        readAllData = repository.realAll()
+        readAllData = repository.readAll()
     }
 
     fun addPomo(activity: PomodoraData){
@@ -61,11 +61,11 @@ class PomodoraViewModel(application: Application, date: String): ViewModel() {
     /**
      * The LiveData is returned empty. It gets a value only after the background query posts it.
      */
-    fun checkIfAlreayExist(date: String): LiveData<Int>{
+    fun checkIfAlreadyExist(date: String): LiveData<Int>{
         val result = MutableLiveData<Int>()
         viewModelScope.launch(Dispatchers.IO) {
             adding?.join()
-            val check = repository.checkIfAlreayExist(date)
+            val check = repository.checkIfAlreadyExist(date)
             result.postValue(check)
         }
         return result

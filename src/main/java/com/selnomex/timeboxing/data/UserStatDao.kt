@@ -75,5 +75,5 @@ interface UserStatDao {
     suspend fun deleteByid(id: Int)
 
     @Query("select id from UserStatData where type = :type and date = :date limit 1")
-    suspend fun checkIfAlreayExist(type: String, date: String): Int?
+    suspend fun checkIfAlreadyExist(type: String, date: String): Int?
 }

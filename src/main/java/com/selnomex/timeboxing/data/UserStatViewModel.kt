@@ -94,7 +94,7 @@ class UserStatViewModel(application: Application, var  date : String) : AndroidV
      * The returned LiveData starts empty and receives the id once the query finishes; postValue is
      * needed because the query runs off the main thread.
      */
-    fun checkIfAllReadyExist(type:String,currentDate:String):LiveData<Int>{
+    fun checkIfAlreadyExist(type:String,currentDate:String):LiveData<Int>{
         val result = MutableLiveData<Int>()
         viewModelScope.launch  (Dispatchers.IO){
             result.postValue(repository.checkIfAlreadyExist(type,currentDate))

@@ -4,8 +4,7 @@ import androidx.lifecycle.LiveData
 import com.selnomex.timeboxing.utils.Util
 
 /**
- * Each method forwards to the UserStatDao method of the same name, apart from checkIfAlreadyExist,
- * which calls checkIfAlreayExist.
+ * Each method forwards to the UserStatDao method of the same name.
  */
 class UserStatsRepo(private val userStats: UserStatDao) {
 
@@ -78,6 +77,6 @@ class UserStatsRepo(private val userStats: UserStatDao) {
      */
     suspend fun checkIfAlreadyExist(type:String,date:String) : Int
     {
-        return  userStats.checkIfAlreayExist(type,date) ?: 0
+        return  userStats.checkIfAlreadyExist(type,date) ?: 0
     }
 }

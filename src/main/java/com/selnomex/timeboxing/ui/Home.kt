@@ -258,7 +258,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
         var isRepeat = false
 
         var activity_hourPicker :NumberPicker?= null
-        var activity_minuteicker : NumberPicker? = null
+        var activity_minutePicker : NumberPicker? = null
         var notify : SwitchMaterial? = null
         var addActivityNotifyTime : TextView? = null
         var addActivityTitle : TextInputEditText? = null
@@ -277,7 +277,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
             activity_txt,
             activity_hourPicker,
             activity_picker_pos,
-            activity_minuteicker,
+            activity_minutePicker,
             repeatValue,
             selected_hour, selected_minute, notify, repeatBtn, showRepeatDialog, addActivityTitle, addActivityNotifyTime
         ))
@@ -291,7 +291,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
 
         addActivityTitle = customLayout.findViewById(R.id.add_activity_title)
         activity_hourPicker = customLayout.findViewById(R.id.add_edit_activity_hour_picker)
-        activity_minuteicker = customLayout.findViewById(R.id.add_edit_activity_minutes_picker)
+        activity_minutePicker = customLayout.findViewById(R.id.add_edit_activity_minutes_picker)
         notify = customLayout.findViewById(R.id.add_activity_notify)
         addActivityNotifyTime = customLayout.findViewById(R.id.add_activity_notify_time)
         val add_activity_title_tx = customLayout.findViewById<TextView>(R.id.add_activity_title_txt)
@@ -322,7 +322,7 @@ class Home : AppCompatActivity(), MaxAdViewAdListener {
         activity_hourPicker!!.setOnScrollListener(NewActivityHourScrollListener(activity_hourPicker
             ,dialog
         ))
-        activity_minuteicker!!.setOnScrollListener(NewActivityMinuteScrollListener(activity_minuteicker,
+        activity_minutePicker!!.setOnScrollListener(NewActivityMinuteScrollListener(activity_minutePicker,
             dialog
         ))
 

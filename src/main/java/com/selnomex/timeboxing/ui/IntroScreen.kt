@@ -19,7 +19,7 @@ class IntroScreen : AppCompatActivity() {
     private lateinit var next_btn: Button
     private lateinit var prev_btn: Button
     private lateinit var linear_layout: LinearLayout
-    private lateinit var slide_adaper: IntroAdapter
+    private lateinit var slide_adapter: IntroAdapter
     var news_id: String? = null
     var load_shared: Boolean? = null
     var data: Bundle? = null
@@ -38,8 +38,8 @@ class IntroScreen : AppCompatActivity() {
         next_btn = findViewById<Button>(R.id.intro_screen_next_btn)
         prev_btn = findViewById<Button>(R.id.intro_screen_prev_btn)
 
-        slide_adaper = IntroAdapter(this, data)
-        page_view.adapter = slide_adaper
+        slide_adapter = IntroAdapter(this, data)
+        page_view.adapter = slide_adapter
         // ViewPager does not call onPageSelected for the first page, so the first dot is
         // highlighted here.
         addDotsIndicator(0)
@@ -64,7 +64,7 @@ class IntroScreen : AppCompatActivity() {
                     next_btn.text = "Next"
                     prev_btn.text = ""
                 }
-                else if ( position == slide_adaper.count - 1 ){
+                else if ( position == slide_adapter.count - 1 ){
                     next_btn.isEnabled = true
                     prev_btn.isEnabled = true
                     prev_btn.visibility = View.VISIBLE
@@ -92,7 +92,7 @@ class IntroScreen : AppCompatActivity() {
         next_btn.setOnClickListener {
             // On the last page Next starts Home and finishes this activity, so pressing back from
             // Home does not return to the intro.
-            if (current_layout_position == slide_adaper.count -1){
+            if (current_layout_position == slide_adapter.count -1){
                 val intent = Intent(this,Home::class.java)
                 startActivity(intent)
                 this.finish()
@@ -120,7 +120,7 @@ class IntroScreen : AppCompatActivity() {
         val dots = java.util.ArrayList<TextView>()
         linear_layout.removeAllViews()
 
-        for (i in 0..slide_adaper.count-1) {
+        for (i in 0..slide_adapter.count-1) {
             dots.add(TextView(this))
             dots[i].text = Html.fromHtml("&#8226;")
             dots[i].textSize = 35f

@@ -72,7 +72,7 @@ class NewActivityOkListener(
         val to = Plan().timeFromTo(hour, minute, time_in_minutes.toFloat())
 
         val stats = ViewModelProvider(home, UserStatsFactory(home.application, date)).get(UserStatViewModel::class.java)
-        stats.checkIfAllReadyExist("activity", date).observe(home, {
+        stats.checkIfAlreadyExist("activity", date).observe(home, {
             if (it > 0) {
                 stats.updateCreateActivity(date)
             } else {

@@ -186,7 +186,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
             var time_in_minutes = 0
             lateinit var notification_txt: TextView
             var hour = 0
-            var mminute=0
+            var minute=0
             var isRepeat = false
 
 
@@ -209,15 +209,15 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                 }else {
                     // timeFromTo works on a 12-hour clock, so the stored range carries no AM/PM.
                     // For example, hour 14, minute 50 and 90 minutes give "2:50 - 4:20".
-                    val to = timeFromTo(hour,mminute, time_in_minutes.toFloat())
+                    val to = timeFromTo(hour,minute, time_in_minutes.toFloat())
                     // Concatenates hour and minute as text, for example 9 and 5 give "95". It is
                     // later parsed into the Int stored with the activity.
-                    var notification_add_no = ""+hour+"" + mminute + ""
+                    var notification_add_no = ""+hour+"" + minute + ""
 
 
                     // Stats rows are kept one per type and date: an existing "activity" row is
                     // incremented, otherwise one is created with count 1.
-                    mStatsViewModel.checkIfAllReadyExist("activity", selected_date)
+                    mStatsViewModel.checkIfAlreadyExist("activity", selected_date)
                         .observe(this@Plan,
                             { if (it!! > 0) {
                                 // UPDATE STATS
@@ -289,7 +289,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                     val start_notification_no = add_activity_sp.getInt(Constants.notification_no, 1)
 
                     if(notifyStartBtn.isChecked()) {
-                        val notification_time = Util().timeFromTo(hour, mminute, time_in_minutes.toLong())
+                        val notification_time = Util().timeFromTo(hour, minute, time_in_minutes.toLong())
 
                         if (repeatBtn.isChecked()) {
                             val setNotification = setNotification()
@@ -300,7 +300,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                                 notification_time,
                                 start_notification_no,
                                 hour,
-                                mminute,
+                                minute,
                                 true,
                                 showRepeatDialog.repeat_days!!)
                         }else{
@@ -312,7 +312,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                                 notification_time,
                                 start_notification_no,
                                 hour,
-                                mminute,
+                                minute,
                                 false,
                                 "")
                         }
@@ -385,7 +385,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                         // The chosen time becomes the start of the stored range and of the
                         // scheduled notification.
                         hour = picker.hour
-                        mminute=picker.minute
+                        minute=picker.minute
 
                     }
 

@@ -109,10 +109,10 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
     var music_on_off =0
 
     /**
-     * The number of rows for today returned by checkIfAlreayExist. When it is above zero,
+     * The number of rows for today returned by checkIfAlreadyExist. When it is above zero,
      * today_record holds today's row once readPomo delivers.
      */
-    var alreay_exist=0
+    var already_exist=0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -188,10 +188,10 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
         mPomodoraViewModel= ViewModelProvider(this,PomodoraViewModelFactory(application,currentDate)).get(PomodoraViewModel::class.java)
         mUserStatsModel= ViewModelProvider(this,UserStatsFactory(this.application,currentDate)).get(UserStatViewModel::class.java)
 
-        mPomodoraViewModel.checkIfAlreayExist(currentDate).observe(this, androidx.lifecycle.Observer {
-            alreay_exist=it
+        mPomodoraViewModel.checkIfAlreadyExist(currentDate).observe(this, androidx.lifecycle.Observer {
+            already_exist=it
 
-            if(alreay_exist > 0){
+            if(already_exist > 0){
                 mPomodoraViewModel.readPomo(currentDate).observe(this, androidx.lifecycle.Observer {
                     today_record=it;
                     // The counter shows the session in progress, not the ones done. With 2
@@ -251,7 +251,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
 
                     // With no row for today, the first completed session inserts one with a count
                     // of 1. Later completions increment the count held in today_record.
-                    if(alreay_exist==0){
+                    if(already_exist==0){
 
                         mPomodoraViewModel.addPomo(PomodoraData(0,1,dialog_time_abs,1,currentDate,pomodoro_daily_target.toShort()))
 
@@ -262,7 +262,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                         mPomodoraViewModel.updatePomoCounter(today_record.id,(today_record.day_review+1).toShort())
 
                     }
-                    mUserStatsModel.checkIfAllReadyExist("pomodoro",currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
+                    mUserStatsModel.checkIfAlreadyExist("pomodoro",currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
                         if (it>0){
                             mUserStatsModel.updateCompletePomodoro("pomodoro",dialog_time_abs)
                         }else{
@@ -273,7 +273,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     // and the session number divides evenly by interval. For example, with
                     // interval 3 and day_review 2, (2+1)%3 is 0, so a long break follows. The first
                     // completion of a day always leads to a short break.
-                    if((alreay_exist>0) && (today_record.day_review+1)%interval==0){
+                    if((already_exist>0) && (today_record.day_review+1)%interval==0){
                         timerRunning=false
                         pomodora_progress_bar.setMaxValue((long_break_time/1000+1).toFloat())
                         pomodora_progress_bar.setProgress((long_break_time/1000+1).toFloat())
@@ -312,10 +312,10 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                 }
 
                 // checking initialize already or not
-                mPomodoraViewModel.checkIfAlreayExist(currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
-                    alreay_exist=it
+                mPomodoraViewModel.checkIfAlreadyExist(currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
+                    already_exist=it
 
-                    if(alreay_exist > 0){
+                    if(already_exist > 0){
                         mPomodoraViewModel.readPomo(currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
                             today_record=it;
                             pomodora_timer_count.setText((it.day_review+1).toString() + " of " +pomodoro_daily_target.toString()+"  Sessions")
@@ -392,7 +392,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     wakeLock.acquire()
                     // Starting a work phase creates today's "pomodoro" stats row or bumps its
                     // started counter. The completed counter is handled in onTimerFinish.
-                    mUserStatsModel.checkIfAllReadyExist("pomodoro",currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
+                    mUserStatsModel.checkIfAlreadyExist("pomodoro",currentDate).observe(this@Pomodora, androidx.lifecycle.Observer {
                         if (it>0){
                             mUserStatsModel.updateCreatePomodoro()
                         }else{
@@ -581,7 +581,7 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
                     // The stored target is changed only if today's row exists and the value
                     // differs. This comparison must come before putPrefData, which overwrites
                     // pomodoro_daily_target.
-                    if(alreay_exist > 0){
+                    if(already_exist > 0){
                         if(pomodoro_daily_target!=pomodoro_dialog_target.getValue()){
                             mPomodoraViewModel.updateTarget(today_record.id,pomodoro_dialog_target.getValue().toShort())
                         }

@@ -24,10 +24,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class StatsActivity(var type: String, var durection: String) : Fragment() {
+class StatsActivity(var type: String, var duration: String) : Fragment() {
     // The system makes the fragment anew through this one and hands it the arguments set below.
     constructor() : this("", "")
-    init { arguments = bundleOf("type" to type, "durection" to durection) }
+    init { arguments = bundleOf("type" to type, "duration" to duration) }
     var recyclerView: RecyclerView?=null
     private var adapter:StatsRecyclerViewAdapter? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
@@ -43,7 +43,7 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         type = requireArguments().getString("type")!!
-        durection = requireArguments().getString("durection")!!
+        duration = requireArguments().getString("duration")!!
         val view = inflater.inflate(R.layout.stats_activity, container, false)
 
         recyclerView= view.findViewById(R.id.stats_activity_recycler)
@@ -69,14 +69,14 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
         // Instantiate UserStatsViewModel using a factory
         mUserStatsModel =  ViewModelProvider(this,UserStatsFactory(c.application,current_date)).get(UserStatViewModel::class.java)
 
-        // Only the six listed type/durection pairs load anything; any other pair leaves the graph
+        // Only the six listed type/duration pairs load anything; any other pair leaves the graph
         // and list empty.
-        loadGraph(type,durection)
+        loadGraph(type,duration)
         return  view
     }
 
-    private fun loadGraph(type:String, durection:String){
-        if (type=="activity"&&durection=="week"){
+    private fun loadGraph(type:String, duration:String){
+        if (type=="activity"&&duration=="week"){
             // Observed while the fragment's view lives; every non-null emission rebuilds the graph
             // and refreshes the list.
             mUserStatsModel.readStatsActivity7().observe(viewLifecycleOwner,{ it->
@@ -98,7 +98,7 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
                     adapter!!.setData(it,current_date)
                 }
             })
-        }else if (type=="pomodoro"&&durection=="week"){
+        }else if (type=="pomodoro"&&duration=="week"){
             mUserStatsModel.readStatsPomodoro7().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
@@ -115,7 +115,7 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
                     adapter!!.setData(it,current_date)
                 }
             })
-        }else if (type=="activity"&&durection=="month"){
+        }else if (type=="activity"&&duration=="month"){
             mUserStatsModel.readStatsActivity30().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
@@ -131,7 +131,7 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
                     adapter!!.setData(it,current_date)
                 }
             })
-        }else if (type=="pomodoro"&&durection=="month"){
+        }else if (type=="pomodoro"&&duration=="month"){
             mUserStatsModel.readStatsPomodoro30().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
@@ -148,7 +148,7 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
                     adapter!!.setData(it,current_date)
                 }
             })
-        }else if (type=="activity"&&durection=="life_time"){
+        }else if (type=="activity"&&duration=="life_time"){
             mUserStatsModel.readStatsActivityAll().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)
@@ -165,7 +165,7 @@ class StatsActivity(var type: String, var durection: String) : Fragment() {
                     adapter!!.setData(it,current_date)
                 }
             })
-        }else if (type=="pomodoro"&&durection=="life_time"){
+        }else if (type=="pomodoro"&&duration=="life_time"){
             mUserStatsModel.readStatsPomodoroAll().observe(viewLifecycleOwner,{ it->
                 if (it!=null){
                     data = initCoordinates(it)

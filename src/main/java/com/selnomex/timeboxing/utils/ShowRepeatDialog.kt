@@ -117,7 +117,7 @@ class ShowRepeatDialog {
                 repeat_days = Constants.WORK_DAY_CODE
             }
             else if(radio_btn == week_ends_btn) {
-                repeat_option = Constants.WEEK_ENDDAY
+                repeat_option = Constants.WEEK_END_DAY
                 repeat_days = Constants.WEEK_END_DAY_CODE
             }
             else if(radio_btn == no_repeat_btn) {
@@ -171,7 +171,7 @@ class ShowRepeatDialog {
             no_repeat_btn.setBackgroundResource(R.drawable.selected_btn)
         else if(current_repeat_option == Constants.WORK_DAY)
             work_days_btn.setBackgroundResource(R.drawable.selected_btn)
-        else if(current_repeat_option == Constants.WEEK_ENDDAY)
+        else if(current_repeat_option == Constants.WEEK_END_DAY)
             week_ends_btn.setBackgroundResource(R.drawable.selected_btn)
         else if(current_repeat_option == Constants.EVERY_DAY)
             every_day_btn.setBackgroundResource(R.drawable.selected_btn)

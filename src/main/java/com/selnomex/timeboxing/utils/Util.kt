@@ -40,7 +40,7 @@ class Util {
      * Hour 0 becomes 12 AM, 12 becomes 12 PM and 13 becomes 1 PM. Minutes are padded to two
      * digits, hours are not.
      */
-    fun timeConvert24To12Time(hour: Int, minue: Int): String{
+    fun timeConvert24To12Time(hour: Int, minute: Int): String{
         var st = "AM"
         var newHour = hour
         if(hour > 12){
@@ -51,10 +51,10 @@ class Util {
         }else if(hour == 12){
             st = "PM"
         }
-        val newMinute = if(minue < 10){
-            "0$minue"
+        val newMinute = if(minute < 10){
+            "0$minute"
         }else{
-            "$minue"
+            "$minute"
         }
         return "$newHour:$newMinute $st"
     }
