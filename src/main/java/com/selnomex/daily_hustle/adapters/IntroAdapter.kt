@@ -22,7 +22,7 @@ class IntroAdapter(var context: Context, var data: Bundle?) : PagerAdapter() {
      * they are the same view.
      */
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
-        return view == `object` as ConstraintLayout
+        return view == `object`
     }
 
     var inflater: LayoutInflater? = null
@@ -41,8 +41,7 @@ class IntroAdapter(var context: Context, var data: Bundle?) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // The slide layout's root must be a ConstraintLayout, or the casts in isViewFromObject and
-        // destroyItem throw.
+        // The slide layout's root must be a ConstraintLayout, or the cast in destroyItem throws.
         val view = inflater.inflate(R.layout.intro_screen_slides, container, false)
         val intro_heading = view.findViewById<TextView>(R.id.intro_screen_slide_heading)
         val intro_img = view.findViewById<ConstraintLayout>(R.id.intro_screen_slide_layout)

@@ -462,14 +462,14 @@ class PlanAdapter (
         })
     }
     // Builds "h:m - h:m" on a 12-hour clock from a start time and a duration in minutes
-    fun timeFromTo(hour_: Int, minute: Int, value: Float): String {
+    fun timeFromTo(hour: Int, minute: Int, value: Float): String {
         // Example: hour 9, minute 50, value 90 gives addTo 1 + 9 = 10 and toMinute 50 + 30
         // = 80. The minute carry of 1 gives 11, so the result is "9:50 - 11:20". Minutes are not
         // zero-padded and hours are taken modulo 12, so 12 and 0 both print as 0.
-        val addTo = ((value / 60).toInt()) % 12 + (hour_ % 12)
+        val addTo = ((value / 60).toInt()) % 12 + (hour % 12)
         val toMinute = minute + (value % 60)
         val carry = toMinute.toInt() / 60
         val toHour = addTo + carry
-        return "${hour_ % 12}" + ":" + minute + " - " + "${toHour % 12}" + ":" + (toMinute % 60).toInt()
+        return "${hour % 12}" + ":" + minute + " - " + "${toHour % 12}" + ":" + (toMinute % 60).toInt()
     }
 }

@@ -81,7 +81,7 @@ class NewActivityOkListener(
         })
 
         // As in Plan: the start as hour and minute digits, or 2500 with no notification
-        val sorting_time = if (notify.isChecked) ("" + hour + minute).toInt() else 2500
+        val sorting_time = if (notify.isChecked) "$hour$minute".toInt() else 2500
         val repeat = repeatBtn.isChecked
         ViewModelProvider(home, PlanViewModelFactory(home.application, date, home.weekDayNumber))
             .get(PlanViewModel::class.java)

@@ -212,7 +212,7 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
                     val to = timeFromTo(hour,minute, time_in_minutes.toFloat())
                     // Concatenates hour and minute as text, for example 9 and 5 give "95". It is
                     // later parsed into the Int stored with the activity.
-                    var notification_add_no = ""+hour+"" + minute + ""
+                    var notification_add_no = "$hour$minute"
 
 
                     // Stats rows are kept one per type and date: an existing "activity" row is
@@ -461,17 +461,17 @@ class Plan : AppCompatActivity(), MaxAdViewAdListener {
      * Builds the "h:m - h:m" label shown and stored for an activity. Minutes are not zero-padded,
      * so 9:05 appears as "9:5".
      */
-    fun timeFromTo(hour_: Int, minute: Int, value: Float): String {
+    fun timeFromTo(hour: Int, minute: Int, value: Float): String {
         // Whole hours of the duration plus the start hour, both reduced modulo 12. For 90 minutes
         // from 14:50 this is 1 + 2 = 3.
-        val addTo = ((value / 60).toInt()) % 12 + (hour_%12)
+        val addTo = ((value / 60).toInt()) % 12 + (hour%12)
         // Start minute plus the leftover minutes of the duration. This can pass 60, for example 50
         // + 30 = 80, and the carry is added on the next line.
         val toMinute = minute.toFloat() + value % 60
         // Adds the minute carry: 3 + 80 / 60 = 4. The end minute is then 80 % 60 = 20.
         val toHour = addTo + toMinute.toInt() / 60
 
-        return "${hour_%12}:$minute - ${toHour%12}:${(toMinute%60).toInt()}"
+        return "${hour%12}:$minute - ${toHour%12}:${(toMinute%60).toInt()}"
 
     }
 

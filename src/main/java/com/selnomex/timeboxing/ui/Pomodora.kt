@@ -482,13 +482,13 @@ class Pomodora : AppCompatActivity() , MaxAdViewAdListener {
     }
 
     // set design and status time when pause or set
-    private fun setClock(dialog_time_:Long) {
-        time.setText(Util().milliToString(dialog_time_,true,true));
+    private fun setClock(phase_time:Long) {
+        time.setText(Util().milliToString(phase_time,true,true));
         // The status line is rebuilt from the time text set just above.
         status.setText("Stay focused for "+time.text.slice(IntRange(0,1)).toString()+" minutes")
-        pomodora_progress_bar.setMaxValue((dialog_time_/1000+1).toFloat())
-        pomodora_progress_bar.setProgress((dialog_time_/1000+1).toFloat())
-        hourglass.setTime(dialog_time_)
+        pomodora_progress_bar.setMaxValue((phase_time/1000+1).toFloat())
+        pomodora_progress_bar.setProgress((phase_time/1000+1).toFloat())
+        hourglass.setTime(phase_time)
         hourglass.setInterval(1000)
     }
 

@@ -59,12 +59,12 @@ class Util {
         return "$newHour:$newMinute $st"
     }
 
-    fun timeFromTo(hour_: Int, minute: Int, value: Long): String {
-        val fromTime = timeConvert24To12Time(hour_, minute)
+    fun timeFromTo(hour: Int, minute: Int, value: Long): String {
+        val fromTime = timeConvert24To12Time(hour, minute)
         // Minutes past 59 carry into the hour. For 9:50 plus 75 the hour is 9 + 1 = 10, the minute
         // is (50 + 15) % 60 = 5, and the carry 65 / 60 = 1 gives "9:50 AM - 11:05 AM". An end past
         // midnight wraps to the next day's hours.
-        val convertHour = hour_ + (value/60).toInt()
+        val convertHour = hour + (value/60).toInt()
         val convertMinute = (minute + value%60)%60
         val toTime = timeConvert24To12Time((convertHour + ((minute + value%60).toInt()/60)) % 24, convertMinute.toInt())
         return "$fromTime - $toTime"

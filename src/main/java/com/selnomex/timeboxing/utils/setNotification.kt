@@ -25,16 +25,16 @@ class setNotification {
         val cal = Calendar.getInstance()
 
         if(isWeeklyNotification){
-            val intent_ = Intent(context, com.selnomex.timeboxing.utils.PushNotification::class.java)
-            intent_.putExtra("msg", title_edit)
-            intent_.putExtra("time", fromToTime)
-            intent_.putExtra("id", id)
-            intent_.putExtra("days", days)
+            val intent = Intent(context, PushNotification::class.java)
+            intent.putExtra("msg", title_edit)
+            intent.putExtra("time", fromToTime)
+            intent.putExtra("id", id)
+            intent.putExtra("days", days)
 
             // The request code is the activity id. cancelNotification rebuilds an Intent for the
             // same receiver with the same id and FLAG_IMMUTABLE, and since PendingIntent matching ignores
             // extras, that finds this alarm. Setting it again replaces the extras.
-            val myIntent = PendingIntent.getBroadcast(context, id, intent_, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val myIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             // The date parses to local midnight, and the time fields are then overwritten.
             cal.time = SimpleDateFormat("yyyy/MM/dd").parse(date)
             cal.set(Calendar.HOUR_OF_DAY, dialog_hour)
@@ -53,14 +53,14 @@ class setNotification {
             )
         }
         else{
-            val intent_ = Intent(context, com.selnomex.timeboxing.utils.PushNotification::class.java)
-            intent_.putExtra("msg", title_edit)
-            intent_.putExtra("time", fromToTime)
-            intent_.putExtra("id", id)
+            val intent = Intent(context, PushNotification::class.java)
+            intent.putExtra("msg", title_edit)
+            intent.putExtra("time", fromToTime)
+            intent.putExtra("id", id)
             // Setting every day to true means the one-shot alarm always posts.
-            intent_.putExtra("days", Constants.EVERY_DAY_CODE)
+            intent.putExtra("days", Constants.EVERY_DAY_CODE)
 
-            val myIntent = PendingIntent.getBroadcast(context, id, intent_, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val myIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             cal.time = SimpleDateFormat("yyyy/MM/dd").parse(date)
             cal.set(Calendar.HOUR_OF_DAY, dialog_hour)
             cal.set(Calendar.MINUTE, dialog_minute-2)
